@@ -1,0 +1,24 @@
+package com.quarilia.www.schednotes_v2.Modules.Customer.Customer_Add.Multi_Spinner;
+
+public class farm_type_model {
+    private String name;
+
+    private String population;
+
+    /**
+     * The first argument is stored as the name and is returned by getName.
+     */
+    public farm_type_model(String id, String population) {
+        this.name = id;
+        this.population = population;
+    }
+
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPopulation() {
+        return population;
+    }
+}
