@@ -1,0 +1,151 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.quarilia.www.schednotes_v2.Login.Login;
+import com.quarilia.www.schednotes_v2.Main;
+import com.quarilia.www.schednotes_v2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The start: runs the server stand-in and the app under Robolectric (the app's host here), logs in
+ * and prints what each screen shows. Run through Maven, as the README says:
+ *   -Duser=.. -Dpassword=..   the seed user to log in as (default admin / admin123)
+ *   -Dsteps="menu:Customer;tap:Luzon"   menu entries to choose and texts to tap, in order
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.start(Uri.parse(app.getString(R.string.schednotes)).getPort());
+        try {
+            Main first = Robolectric.buildActivity(Main.class).setup().get();
+            Intent next = shadowOf(first).getNextStartedActivity();
+            ActivityController<Login> login = Robolectric.buildActivity(Login.class, next).setup();
+            print("Login", login.get());
+            ((EditText) login.get().findViewById(R.id.edit_username)).setText(System.getProperty("user", "admin"));
+            ((EditText) login.get().findViewById(R.id.edit_password)).setText(System.getProperty("password", "admin123"));
+            login.get().findViewById(R.id.btn_login).performClick();
+            settle(3000);
+            next = shadowOf(login.get()).getNextStartedActivity();
+            if (next == null) {
+                print("Login (refused)", login.get());
+                return;
+            }
+            Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+            settle(2000);
+            print("Main", main);
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (step.startsWith("menu:")) {
+                    Menu menu = shadowOf(main).getOptionsMenu();
+                    main.onPrepareOptionsMenu(menu);
+                    for (int i = 0; i < menu.size(); i++) {
+                        if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle().toString().equals(step.substring(5))) {
+                            main.onOptionsItemSelected(menu.getItem(i));
+                        }
+                    }
+                } else if (step.startsWith("tap:")) {
+                    View view = find(main.getWindow().getDecorView(), step.substring(4));
+                    while (view != null && !view.isClickable()) {
+                        view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                    }
+                    if (view != null) {
+                        view.performClick();
+                    }
+                } else {
+                    continue;
+                }
+                settle(3000);
+                print(step, main);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void settle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(String step, Activity activity) {
+        System.out.println("==== " + step + " : " + activity.getTitle());
+        Menu menu = shadowOf(activity).getOptionsMenu();
+        if (menu != null) {
+            activity.onPrepareOptionsMenu(menu);
+            List<String> items = new ArrayList<>();
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible()) {
+                    items.add(menu.getItem(i).getTitle().toString());
+                }
+            }
+            System.out.println("menu: " + items);
+        }
+        String latest = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (latest != null && !latest.equals(lastToast)) {
+            System.out.println("toast: " + latest);
+        }
+        lastToast = latest;
+        lines(activity.getWindow().getDecorView());
+    }
+
+    private static String lastToast;
+
+    private static void lines(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lines(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
