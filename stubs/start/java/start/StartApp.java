@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,8 +63,7 @@ public class StartApp {
             print("Main", main);
             for (String step : System.getProperty("steps", "").split(";")) {
                 if (step.startsWith("menu:")) {
-                    Menu menu = shadowOf(main).getOptionsMenu();
-                    main.onPrepareOptionsMenu(menu);
+                    Menu menu = menu(main);
                     for (int i = 0; i < menu.size(); i++) {
                         if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle().toString().equals(step.substring(5))) {
                             main.onOptionsItemSelected(menu.getItem(i));
@@ -114,9 +114,8 @@ public class StartApp {
 
     private static void print(String step, Activity activity) {
         System.out.println("==== " + step + " : " + activity.getTitle());
-        Menu menu = shadowOf(activity).getOptionsMenu();
-        if (menu != null) {
-            activity.onPrepareOptionsMenu(menu);
+        Menu menu = menu(activity);
+        if (step.equals("Main")) {
             List<String> items = new ArrayList<>();
             for (int i = 0; i < menu.size(); i++) {
                 if (menu.getItem(i).isVisible()) {
@@ -134,6 +133,14 @@ public class StartApp {
     }
 
     private static String lastToast;
+
+    private static Menu menu(Activity activity) {
+        Menu menu = new RoboMenu(activity);
+        if (activity.onCreateOptionsMenu(menu)) {
+            activity.onPrepareOptionsMenu(menu);
+        }
+        return menu;
+    }
 
     private static void lines(View view) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -178,7 +178,7 @@ public class Fragment_Categorytype extends Fragment
      */
     void saveToServer(final String company_id, final String categorytype_Name)
     {
-        String URL="https://www.company.example/schednotes_dev/android/category_sched/categoryType.php";
+        String URL=getString(R.string.farmtype_dev)+"categoryType.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
             new Response.Listener<String>()
             {

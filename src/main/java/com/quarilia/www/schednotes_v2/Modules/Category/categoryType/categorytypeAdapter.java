@@ -140,7 +140,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
 
     void DeleteToServer(final String category_id, final int position, final categorytypeAdapter.MyHolder myHolder)
     {
-        String URL="https://www.company.example/schednotes_dev/android/category_sched/categoryType.php";
+        String URL=context.getString(R.string.farmtype_dev)+"categoryType.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
             new Response.Listener<String>()
             {
