@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend server, which can't be had: browsing customers by island
- * group, region and province, and deleting a customer.
+ * group, region and province, listing a province's customers, and deleting a customer.
  */
 package stubserver;
 
@@ -39,6 +39,24 @@ final class CustomerPlaceHandlers {
                 q.json(StubServer.obj("Province_list", s.rows("SELECT p.name AS provinces, CAST(b.branch_id AS VARCHAR) AS branch_id, "
                         + COUNTS + FROM + " AND r.name = ? GROUP BY b.branch_id, p.name ORDER BY p.name, b.branch_id",
                         StubServer.args(StubServer.branchArgs(q.p("company_id"), q.p("user_id")), q.p("region")))));
+            }
+        });
+        // The customers of one branch and province the user may see; customer_location is the first
+        // plotted location or "" when none, delete_customer the caller's privilege.
+        s.on("customer/get_customerview2.php", new StubServer.Handler() {
+            public void handle(StubServer.Req q) throws Exception {
+                Map<String, Object> u = s.user(q.p("user_id"), q.p("company_id"));
+                String delete = u == null ? "0" : (String) u.get("delete_customer");
+                q.json(StubServer.obj("Customerlist", s.rows("SELECT CAST(c.customer_id AS VARCHAR) AS customer_id, c.farm_name,"
+                        + " COALESCE((SELECT cl.location FROM customer_locations cl WHERE cl.customer_id = c.customer_id"
+                        + " AND cl.location <> '' ORDER BY cl.customer_location_id LIMIT 1), '') AS customer_location,"
+                        + " c.farm_address, CAST(c.branch_id AS VARCHAR) AS branch_id2, p.name AS province,"
+                        + " CAST(? AS VARCHAR) AS delete_customer, c.customer_name"
+                        + " FROM customers c JOIN branches b ON b.branch_id = c.branch_id JOIN provinces p ON p.province_id = b.province_id"
+                        + " WHERE c.company_id = ? AND c.branch_id = ? AND p.name = ? AND b.branch_id IN (" + StubServer.BRANCHES_OF_USER + ")"
+                        + " ORDER BY c.customer_id",
+                        StubServer.args(delete, StubServer.toInt(q.p("company_id"), -1), StubServer.toInt(q.p("branch_id"), -1),
+                                q.p("province"), StubServer.branchArgs(q.p("company_id"), q.p("user_id"))))));
             }
         });
         // The admin (employee_id "0") may delete any customer, others need delete_customer = "1".

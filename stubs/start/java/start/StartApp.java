@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,10 +11,13 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
 import com.quarilia.www.schednotes_v2.Login.Login;
 import com.quarilia.www.schednotes_v2.Main;
 import com.quarilia.www.schednotes_v2.R;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
@@ -35,7 +40,8 @@ import stubserver.StubServer;
  * The start: runs the server stand-in and the app under Robolectric (the app's host here), logs in
  * and prints what each screen shows. Run through Maven, as the README says:
  *   -Duser=.. -Dpassword=..   the seed user to log in as (default admin / admin123)
- *   -Dsteps="menu:Customer;tap:Luzon"   menu entries to choose and texts to tap, in order
+ *   -Dsteps="menu:Customer;tap:Luzon"   in order: menu entries to choose (menu:), texts to tap (tap:),
+ *                                       spinner items to pick (pick:)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -44,6 +50,8 @@ public class StartApp {
     public void start() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         StubServer server = StubServer.start(Uri.parse(app.getString(R.string.schednotes)).getPort());
+        // as a person would allow it, for the map screens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         try {
             Main first = Robolectric.buildActivity(Main.class).setup().get();
             Intent next = shadowOf(first).getNextStartedActivity();
@@ -77,6 +85,8 @@ public class StartApp {
                     if (view != null) {
                         view.performClick();
                     }
+                } else if (step.startsWith("pick:")) {
+                    pick(main.getWindow().getDecorView(), step.substring(5));
                 } else {
                     continue;
                 }
@@ -92,6 +102,27 @@ public class StartApp {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Selects the item showing this text in the first spinner that has it. */
+    private static boolean pick(View view, String text) {
+        if (view instanceof Spinner) {
+            Spinner spinner = (Spinner) view;
+            for (int i = 0; i < spinner.getCount(); i++) {
+                if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) {
+                    spinner.setSelection(i);
+                    return true;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (pick(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text) {
@@ -148,6 +179,13 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof MapView && ((MapView) view).getMap() != null) {
+            List<String> markers = new ArrayList<>();
+            for (Marker marker : ((MapView) view).getMap().getMarkers()) {
+                markers.add(marker.getTitle() + " @ " + marker.getPosition().latitude + "," + marker.getPosition().longitude);
+            }
+            System.out.println("  map markers: " + markers);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -747,9 +747,9 @@ public class Customer_map extends Fragment implements
      * because the try is inside the loop.
      */
     public void plot_all2(){
-        hashMapMarker_farm = new HashMap<Integer, Marker>();
         mMarkerList = new ArrayList<Marker>();
         remove_farm();
+        hashMapMarker_farm = new HashMap<Integer, Marker>();
         farm_list_size = arr_farm.size();
         for(int i=0; i< arr_farm.size(); i++)
         {
@@ -785,9 +785,9 @@ public class Customer_map extends Fragment implements
      * stops all later markers from being drawn.
      */
     public void plot_all(){
-        hashMapMarker_farm = new HashMap<Integer, Marker>();
         mMarkerList = new ArrayList<Marker>();
         remove_farm();
+        hashMapMarker_farm = new HashMap<Integer, Marker>();
         farm_list_size = arr_farm.size();
         try{
             for(int i=0; i< arr_farm.size(); i++) {
@@ -962,7 +962,7 @@ public class Customer_map extends Fragment implements
     }
 
     /**
-     * Loads the company's unknown locations, then draws the customer markers and resets the zoom.
+     * Loads the company's unknown locations, then draws the customer and unknown markers and resets the zoom.
      * Runs only as the last step of plot_farms.
      */
     public void plot_unknown_farms(){
@@ -988,6 +988,7 @@ public class Customer_map extends Fragment implements
                             arr_unknown_id.add(unknown_location_id);
                         }
                         plot_all();
+                        plot_unknown_locations();
                         zoom_out();
                         loading2.dismiss();
                     }

@@ -186,9 +186,8 @@ implements Filterable {
                                     });
                     AlertDialog alert = builder.create();
                     alert.show();
-                    // Returning false leaves the long press unconsumed. Lifting the finger then
-                    // also fires the click listener that opens the edit screen.
-                    return false;
+                    // consumed, so lifting the finger does not also open the edit screen
+                    return true;
                 }
             });
         } else {
@@ -216,7 +215,7 @@ implements Filterable {
                                         });
                         AlertDialog alert = builder.create();
                         alert.show();
-                        return false;
+                        return true;
                     }
                 });
             } else {
