@@ -11,6 +11,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -75,10 +76,11 @@ public class Work_manager_service_checker extends Worker {
 
     // restarts the timer service
     public void start_new() {
-        // Stopping first makes each run start a fresh service instance; startService alone on a
+        // Stopping first makes each run start a fresh service instance; a start alone on a
         // running service would only deliver another start command to it.
         getApplicationContext().stopService(new Intent(getApplicationContext(), timerService.class));
-        getApplicationContext().startService(new Intent(getApplicationContext(), timerService.class));
+        // From API 26 a worker runs in the background, where only a foreground service may start.
+        ContextCompat.startForegroundService(getApplicationContext(), new Intent(getApplicationContext(), timerService.class));
     }
 
     public void checkingIfTimerIsRunning() {

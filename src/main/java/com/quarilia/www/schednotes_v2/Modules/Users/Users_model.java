@@ -17,12 +17,6 @@ public class Users_model {
     @SerializedName("group")
     private String group;
 
-    public Users_model(String user_id, String name, String group) {
-        this.user_id = user_id;
-        this.name = name;
-        this.group = group;
-    }
-
     public String getUser_id() {
         return user_id;
     }

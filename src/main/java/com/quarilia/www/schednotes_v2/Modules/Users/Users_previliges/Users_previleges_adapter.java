@@ -61,8 +61,8 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
     String islandgroup;
     ProgressDialog loading;
     /**
-     * Counts save replies whose status is "1". save_previleges compares it with
-     * branch_id_array.size() to decide when the save is finished.
+     * Counts save replies whose status is "1" since the current save began. save_previleges
+     * compares it with branch_id_array.size() to decide when the save is finished.
      */
     int counter=0;
     /**
@@ -161,6 +161,7 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
      * save_previleges counts them.
      */
     public void save_previleges2(){
+        counter = 0;
         for(int i = 0; i<branch_id_array.size(); i++){
             save_previleges(branch_id_array.get(i),"2");
         }

@@ -39,8 +39,7 @@ public class Dialog_adapter extends RecyclerView.Adapter<Dialog_adapter.UsersVie
     private ArrayList<Dialog_model> dataList;
 
     /**
-     * These are session values read in onCreateViewHolder. Both requests send company_id, and only
-     * the remove request sends user_id.
+     * These are session values read in onCreateViewHolder. Both requests send company_id.
      */
     String company_id,employee_id2,user_id;
     JSONObject jsonObject;
@@ -114,7 +113,7 @@ public class Dialog_adapter extends RecyclerView.Adapter<Dialog_adapter.UsersVie
                 else{
                     holder.pb_dialog.setVisibility(View.VISIBLE);
                     holder.checkbox_users.setVisibility(View.GONE);
-                    remove_itinerary_privileges(holder,dataList.get(position).getName(),dataList.get(position).getUser_id());
+                    remove_itinerary_privileges(holder,dataList.get(position).getName(),dataList.get(position).getUser_id(),assigned_user);
                 }
             }
         });
@@ -205,7 +204,7 @@ public class Dialog_adapter extends RecyclerView.Adapter<Dialog_adapter.UsersVie
      * Revokes the row. It mirrors save_itinerary_privileges, except that a failure ticks the box
      * again.
      */
-    public void remove_itinerary_privileges(final UsersViewHolder holder, final String salesman_name, final String salesman_id) {
+    public void remove_itinerary_privileges(final UsersViewHolder holder, final String salesman_name, final String salesman_id, final String assigned_user) {
         String URL = context.getString(R.string.schednotes)+"remove_itinerary_privileges.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new com.android.volley.Response.Listener<String>() {
@@ -251,9 +250,8 @@ public class Dialog_adapter extends RecyclerView.Adapter<Dialog_adapter.UsersVie
 
                 params.put("company_id",company_id);
 
-                // Unlike the save request, user_id here is the session user's id read in
-                // onCreateViewHolder.
-                params.put("user_id",user_id);
+                // As in the save request, user_id is the row's assigned_user.
+                params.put("user_id",assigned_user);
 
                 params.put("salesman_id",salesman_id);
 
