@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,7 +45,8 @@ import stubserver.StubServer;
  * and prints what each screen shows. Run through Maven, as the README says:
  *   -Duser=.. -Dpassword=..   the seed user to log in as (default admin / admin123)
  *   -Dsteps="menu:Customer;tap:Luzon"   in order: menu entries to choose (menu:), texts to tap (tap:),
- *                                       spinner items to pick (pick:)
+ *                                       spinner items to pick (pick:), the date for the open date
+ *                                       picker (date:yyyy-MM-dd)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -74,7 +79,7 @@ public class StartApp {
                     Menu menu = menu(main);
                     for (int i = 0; i < menu.size(); i++) {
                         if (menu.getItem(i).isVisible() && menu.getItem(i).getTitle().toString().equals(step.substring(5))) {
-                            main.onOptionsItemSelected(menu.getItem(i));
+                            main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
                         }
                     }
                 } else if (step.startsWith("tap:")) {
@@ -87,6 +92,11 @@ public class StartApp {
                     }
                 } else if (step.startsWith("pick:")) {
                     pick(main.getWindow().getDecorView(), step.substring(5));
+                } else if (step.startsWith("date:")) {
+                    String[] ymd = step.substring(5).split("-");
+                    DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                    picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+                    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 } else {
                     continue;
                 }
@@ -110,7 +120,7 @@ public class StartApp {
             Spinner spinner = (Spinner) view;
             for (int i = 0; i < spinner.getCount(); i++) {
                 if (String.valueOf(spinner.getItemAtPosition(i)).equals(text)) {
-                    spinner.setSelection(i);
+                    spinner.setSelection(i, false);
                     return true;
                 }
             }
@@ -166,9 +176,10 @@ public class StartApp {
     private static String lastToast;
 
     private static Menu menu(Activity activity) {
+        // through the panel calls, so the menus of the screen shown are there too
         Menu menu = new RoboMenu(activity);
-        if (activity.onCreateOptionsMenu(menu)) {
-            activity.onPrepareOptionsMenu(menu);
+        if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
+            activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         }
         return menu;
     }

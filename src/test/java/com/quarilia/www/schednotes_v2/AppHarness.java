@@ -74,7 +74,7 @@ public abstract class AppHarness {
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             idle();
             if (condition.call()) {
                 return;

@@ -73,8 +73,8 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
     MyHolder customholder;
 
     /**
-     * These three lists are read by row index in set_data. They are filled during binding, not
-     * from data directly.
+     * These three lists are read by row index in set_data. They follow data by index and are
+     * filled from it once, at the first binding.
      */
     List<String> location_gps_list = new ArrayList<>();
     List<String> location_name_list = new ArrayList<>();
@@ -148,13 +148,15 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
         }
 
 
-        // An empty location still appends an "" slot, so every row has a GPS entry. A stored
-        // location is inserted at this row's index.
-        if (location.isEmpty() && location.equals("")) {
-            location_gps_list.add("");
-        } else {
+        // Every row of data gets its slot once, so rows bound again or never bound (off screen)
+        // keep their own entry.
+        for (int k = location_gps_list.size(); k < data.size(); k++) {
+            location_gps_list.add(data.get(k).getLocation());
+            location_name_list.add(data.get(k).getName());
+            category_type_id_list.add(data.get(k).getCategory_type_id());
+        }
+        if (!location.isEmpty()) {
             holder.location_status.setText("okay");
-            location_gps_list.add(position, location);
             holder.btn_plot.setBackgroundResource(R.drawable.ic_location_on_black_24dp);
 
         }
@@ -173,9 +175,6 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
         });
 
 
-
-        category_type_id_list.add(category_type_id);
-        location_name_list.add(position, location_name);
 
         // view page only opens the plotted location; otherwise the card captures GPS and can be cleared
 
@@ -236,8 +235,7 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
                     try {
 
                         holder.btn_plot.setBackgroundResource(R.drawable.ic_location_off_black_24dp);
-                        // An emptied slot is posted as an empty location on the next save. The
-                        // catch covers an index not yet in the list.
+                        // An emptied slot is posted as an empty location on the next save.
                         location_gps_list.set(position, "");
                         holder.location_status.setText("status");
 
