@@ -325,9 +325,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                 if (response.equals("success")) {
                     myHolder.loading_.setVisibility(View.GONE);
                     myHolder.delete.setVisibility(View.VISIBLE);
-                    // The row is removed by the position captured when it was bound, then the
-                    // whole list is redrawn.
-                    data.remove(position);
+                    // The row is removed by the position captured when it was bound, from the
+                    // shown list and from the full one (the same list when no search is active),
+                    // then the whole list is redrawn.
+                    newsFeedFiltered.remove(data.remove(position));
                     notifyDataSetChanged();
                     Toast.makeText(context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
 
