@@ -10,10 +10,17 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.quarilia.www.schednotes_v2.AppController;
 import com.quarilia.www.schednotes_v2.Main;
 import com.quarilia.www.schednotes_v2.R;
 import com.quarilia.www.schednotes_v2.Retrofit.RegisterAPI;
 import com.quarilia.www.schednotes_v2.SessionManager;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -73,6 +80,7 @@ public class Login extends AppCompatActivity {
                 } else {
                     new SessionManager(getApplicationContext()).createLoginSession(data.getEmployee_id(),
                             data.getUser_id(), data.getCompany_id(), username, password);
+                    save_log_login(data.getUser_id(), data.getCompany_id());
                     startActivity(new Intent(Login.this, Main.class));
                     finish();
                 }
@@ -85,5 +93,31 @@ public class Login extends AppCompatActivity {
                 Toast.makeText(Login.this, R.string.volley_error, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    // the user's activity log: status "1" is a login
+    public void save_log_login(final String user_id, final String company_id) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, getString(R.string.schednotes) + "users_logs/save_log_login.php",
+                new com.android.volley.Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                    }
+                },
+                new com.android.volley.Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("user_id", user_id);
+                params.put("company_id", company_id);
+                params.put("msg", "has logged in");
+                params.put("status", "1");
+                return params;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(stringRequest);
     }
 }

@@ -43,6 +43,7 @@ public class LoginTest extends AppHarness {
         assertTrue(session.isLoggedIn());
         assertEquals("1", session.getUserDetails().get("employee_id"));
         assertEquals("sales1", session.getUserDetails().get("email"));
+        waitUntil(() -> server.num("SELECT COUNT(*) FROM user_logs WHERE user_id = 2 AND status = '1'") == 2);
     }
 
     @Test
