@@ -79,15 +79,17 @@ final class CustomerFormHandlers {
                 save(s, q);
             }
         });
-        // person_type is the profile type's id.
+        // person_type is the profile type's name, as fetch_all_profile.php gives it back (profile_type).
         s.on("profile_type/add_profile.php", new StubServer.Handler() {
             public void handle(StubServer.Req q) throws Exception {
                 int company = StubServer.toInt(q.p("company_id"), -1);
-                int type = StubServer.toInt(q.p("person_type"), -1);
-                if (s.row("SELECT 1 FROM profile_types WHERE profile_type_id = ? AND company_id = ?", type, company) == null) {
+                String found = s.str("SELECT profile_type_id FROM profile_types WHERE name = ? AND company_id = ?",
+                        q.p("person_type"), company);
+                if (found == null) {
                     q.text("Profile type not found");
                     return;
                 }
+                int type = Integer.parseInt(found);
                 java.sql.Date birthday = StubServer.parseDate(q.p("birthday"));
                 if (birthday == null) {
                     q.text("Invalid birthday");
@@ -124,6 +126,7 @@ final class CustomerFormHandlers {
         if ("1".equals(mode) && (adjustment.isEmpty() || visit != StubServer.toInt(q.p("visit_checker"), -1))) {
             adjustment = StubServer.today();
         }
+        // The save names the lock flag location_status; the lock call names it status_location.
         String status = "0".equals(q.p("location_status")) ? "0" : "1";
         Object[] values = {branch, q.p("farm_name"), q.p("customer_name"), q.p("location"), birthday, q.p("callday"),
                 q.p("call_day_frequency").isEmpty() ? "0" : q.p("call_day_frequency"), q.p("contact_num"),

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,7 +45,8 @@ import stubserver.StubServer;
  * The start: runs the server stand-in and the app under Robolectric (the app's host here), logs in
  * and prints what each screen shows. Run through Maven, as the README says:
  *   -Duser=.. -Dpassword=..   the seed user to log in as (default admin / admin123)
- *   -Dsteps="menu:Customer;tap:Luzon"   in order: menu entries to choose (menu:), texts to tap (tap:),
+ *   -Dsteps="menu:Customer;tap:Luzon"   in order: menu entries to choose (menu:), texts to tap (tap:)
+ *                                       or long-press (hold:), on the open dialog first,
  *                                       spinner items to pick (pick:), the date for the open date
  *                                       picker (date:yyyy-MM-dd)
  */
@@ -82,13 +84,21 @@ public class StartApp {
                             main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
                         }
                     }
-                } else if (step.startsWith("tap:")) {
-                    View view = find(main.getWindow().getDecorView(), step.substring(4));
-                    while (view != null && !view.isClickable()) {
+                } else if (step.startsWith("tap:") || step.startsWith("hold:")) {
+                    boolean tap = step.startsWith("tap:");
+                    String text = step.substring(step.indexOf(':') + 1);
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+                    if (view == null) {
+                        view = find(main.getWindow().getDecorView(), text);
+                    }
+                    while (view != null && !(tap ? view.isClickable() : view.isLongClickable())) {
                         view = view.getParent() instanceof View ? (View) view.getParent() : null;
                     }
-                    if (view != null) {
+                    if (view != null && tap) {
                         view.performClick();
+                    } else if (view != null) {
+                        view.performLongClick();
                     }
                 } else if (step.startsWith("pick:")) {
                     pick(main.getWindow().getDecorView(), step.substring(5));
@@ -171,6 +181,11 @@ public class StartApp {
         }
         lastToast = latest;
         lines(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            lines(dialog.getWindow().getDecorView());
+        }
     }
 
     private static String lastToast;

@@ -50,7 +50,7 @@ public class Itenerary_Calendar extends Fragment implements refreshCallback {
 
     LinearLayout lnr_salesman, layout_main;
 
-    String session_company_id, employee_id, user_id, selected_user_id;
+    String session_company_id, employee_id, user_id, selected_user_id = "";
     JSONArray jsonArray;
     JSONObject jsonObject;
     View view;

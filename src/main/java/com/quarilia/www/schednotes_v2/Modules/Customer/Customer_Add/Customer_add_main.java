@@ -54,6 +54,7 @@ import com.quarilia.www.schednotes_v2.Modules.Customer.Customer_Add.Profile_sele
 import com.quarilia.www.schednotes_v2.Modules.Customer.Customer_Add.Profile_select.Profile_dialog_select_model;
 import com.quarilia.www.schednotes_v2.Modules.Customer.Customer_Add.Profile_select.dialog_callback;
 import com.quarilia.www.schednotes_v2.Modules.Customer.Customer_view_location.Category_Type_Location.Customer_category_location_main;
+import com.quarilia.www.schednotes_v2.Modules.Profile.refreshProfile;
 import com.quarilia.www.schednotes_v2.R;
 import com.quarilia.www.schednotes_v2.SessionManager;
 
@@ -67,7 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpinnerListener,CompoundButton.OnCheckedChangeListener,dialog_callback,categoryCallback,adapterCallback{
+public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpinnerListener,CompoundButton.OnCheckedChangeListener,dialog_callback,categoryCallback,adapterCallback,refreshProfile{
 
 
 
@@ -101,7 +102,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
             List<String> selection_2_callday;
             /**
              * These static strings outlive a single fragment instance, and the nested date picker
-             * shares them.
+             * shares them. birthday and visit_or_callday_status are reset in onCreateView.
              */
             static String visit_or_callday_status = "";
             static String callday_select_1 = "";
@@ -134,7 +135,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
             RecyclerView recycler_farmtype,recycler_profile;
             ArrayAdapter<String> adapter;
             List<String> list_branch,list_branches,list_branchid,list_employee_id;
-            String location_branch;
+            String location_branch = "0";
             RelativeLayout lock_layout;
             /**
              * 0 means no callday radio chosen, 1 means single day (rb_1), and 2 means ordinal plus
@@ -163,6 +164,8 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
 
         // Reset on each view creation, because the fragment can be reattached after a save.
         check = 0;
+        birthday = "";
+        visit_or_callday_status = "";
 
         // INITIALIZATION
         list_branchid = new ArrayList<>();            
@@ -699,7 +702,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
                             cancel_customer.setText("Back");
 
                             // "0000-00-00" means no owner birthday is saved; the field then shows
-                            // a prompt, and birthday keeps its old value.
+                            // a prompt, and birthday stays "".
                             if(dob_owner.equals("0000-00-00")){
                                 owner_birth.setText("Select owner birthday");
                             }else{
@@ -1430,6 +1433,12 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
         AppController.getInstance().addToRequestQueue(stringRequest);
     }
 
+    // Profile_add_main (opened from the profile picker) reloads the profile list after a save.
+    @Override
+    public void refresh() {
+        get_profile_type();
+    }
+
     @Override
     public void dialogCallback(ArrayList<Profile_dialog_select_model> models) {
         profile_selected = new ArrayList<>();
@@ -1559,7 +1568,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
                 hashMap.put("customer_name",customername); //THE FIRST KEYWORD must be exact of receiving data kahitanong variable man ang kakasanon
                 hashMap.put("location",farmlat_longlocation); //THE FIRST KEYWORD must be exact of receiving data kahitanong variable man ang kakasanon
                 // birthday is static and set only by a loaded owner birthday or by the date
-                // picker. It can still hold a value from an earlier instance of this screen.
+                // picker.
                 hashMap.put("birthday",birthday); //THE FIRST KEYWORD must be exact of receiving data kahitanong variable man ang kakasanon
                 hashMap.put("callday",save_callday); //THE FIRST KEYWORD must be exact of receiving data kahitanong variable man ang kakasanon
                 hashMap.put("call_day_frequency",call_day_frequency); //THE FIRST KEYWORD must be exact of receiving data kahitanong variable man ang kakasanon

@@ -71,12 +71,11 @@ implements Filterable {
                 if (holder.checkBox.isChecked()) {
                     dataFiltered.set(position, new Profile_dialog_select_model(getProfile_id, getProfile_name, getProfile_type, "0"));
 
-                    // Rows in data are matched by profile name, not by id. Every row with that
-                    // name gets the same status, which keeps data in step when dataFiltered holds
-                    // filter copies.
+                    // Rows in data are matched by profile id, which keeps data in step when
+                    // dataFiltered holds filter copies.
                     for (int i = 0; i < data.size(); i++) {
                         Profile_dialog_select_model model = data.get(i);
-                        if (model.getProfile_name().equals(getProfile_name)) {
+                        if (model.getProfile_id().equals(getProfile_id)) {
                             data.set(i, new Profile_dialog_select_model(model.getProfile_id(), model.getProfile_name(), model.getProfile_type(), "0"));
                         }
                     }
@@ -85,7 +84,7 @@ implements Filterable {
 
                     for (int i = 0; i < data.size(); i++) {
                         Profile_dialog_select_model model = data.get(i);
-                        if (model.getProfile_name().equals(getProfile_name)) {
+                        if (model.getProfile_id().equals(getProfile_id)) {
                             data.set(i, new Profile_dialog_select_model(model.getProfile_id(), model.getProfile_name(), model.getProfile_type(), "1"));
                         }
                     }
@@ -94,6 +93,14 @@ implements Filterable {
                 notifyDataSetChanged();
                 // Sends the full list, not only the rows visible under the current search.
                 callback.dialogCallback(data);
+            }
+        });
+        // A long press adds a new profile of this row's type.
+        holder.tap_.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                ((Profile_dialog_select_main) callback).add_profile(getProfile_type);
+                return true;
             }
         });
     }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.quarilia.www.schednotes_v2.Constants;
 import com.quarilia.www.schednotes_v2.Main;
+import com.quarilia.www.schednotes_v2.Modules.Profile.Profile_type_view.Profile_add.Profile_add_main;
 import com.quarilia.www.schednotes_v2.R;
 
 import java.util.ArrayList;
@@ -109,6 +110,17 @@ public class Profile_dialog_select_main extends DialogFragment implements dialog
             }
         });
         return view;
+    }
+
+    // Opens Profile_add_main for a profile type; the customer form (this dialog's target) reloads its profiles after a save.
+    void add_profile(String profile_type) {
+        Bundle bundle = new Bundle();
+        bundle.putString("company_id", company_id);
+        bundle.putString("select_id", profile_type);
+        DialogFragment dialog = new Profile_add_main();
+        dialog.setArguments(bundle);
+        dialog.setTargetFragment(getTargetFragment(), 0);
+        dialog.show(getFragmentManager(), "profile_add");
     }
 
     @Override

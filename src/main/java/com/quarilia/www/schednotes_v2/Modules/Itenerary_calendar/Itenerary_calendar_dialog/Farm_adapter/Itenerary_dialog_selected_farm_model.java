@@ -4,7 +4,7 @@ package com.quarilia.www.schednotes_v2.Modules.Itenerary_calendar.Itenerary_cale
  * Row data for one visited farm. The strings come straight from the server response, and the
  * dialog always passes 1 as the call-day status.
  */
-public class Itenerary_dialog_selected_farm_model {
+public class Itenerary_dialog_selected_farm_model implements java.io.Serializable {
     String customer_id;
     String farm_name;
     String contact_num;

@@ -4,7 +4,7 @@ package com.quarilia.www.schednotes_v2.Modules.Events.Calendar_Events_Dialog.Cal
  * One farm already on the selected day's list. This dialog reads only customer_id from it, to
  * leave out duplicates.
  */
-public class Calendar_dialog_selected_farm_model {
+public class Calendar_dialog_selected_farm_model implements java.io.Serializable {
     String remarks,customer_id,farm_name,contact_num;
     int status_visit,call_day_status;
 
