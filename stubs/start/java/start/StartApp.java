@@ -19,6 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,12 +47,14 @@ import stubserver.StubServer;
  * The start: runs the server stand-in and the app under Robolectric (the app's host here), logs in
  * and prints what each screen shows. Run through Maven, as the README says:
  *   -Duser=.. -Dpassword=..   the seed user to log in as (default admin / admin123)
- *   -Dsteps="menu:Customer;tap:Luzon"   in order: menu entries to choose (menu:), texts to tap (tap:)
- *                                       or long-press (hold:), on the open dialog first,
+ *   -Dsteps="menu:Customer;tap:Luzon"   in order: menu entries to choose (menu:), texts (or ids) to tap (tap:)
+ *                                       or long-press (hold:), on the open dialog first, text to type
+ *                                       into the field of an id (type:id=text),
  *                                       spinner items to pick (pick:), the date for the open date
  *                                       picker (date:yyyy-MM-dd)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h1600dp")
 public class StartApp {
 
     @Test
@@ -92,6 +96,10 @@ public class StartApp {
                     if (view == null) {
                         view = find(main.getWindow().getDecorView(), text);
                     }
+                    if (view == null) {
+                        // a view with no text, by its id
+                        view = main.findViewById(main.getResources().getIdentifier(text, "id", main.getPackageName()));
+                    }
                     while (view != null && !(tap ? view.isClickable() : view.isLongClickable())) {
                         view = view.getParent() instanceof View ? (View) view.getParent() : null;
                     }
@@ -100,6 +108,12 @@ public class StartApp {
                     } else if (view != null) {
                         view.performLongClick();
                     }
+                } else if (step.startsWith("type:")) {
+                    String[] idText = step.substring(5).split("=", 2);
+                    int id = main.getResources().getIdentifier(idText[0], "id", main.getPackageName());
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+                    ((EditText) (view != null ? view : main.findViewById(id))).setText(idText[1]);
                 } else if (step.startsWith("pick:")) {
                     pick(main.getWindow().getDecorView(), step.substring(5));
                 } else if (step.startsWith("date:")) {
