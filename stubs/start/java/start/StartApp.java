@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
+import androidx.appcompat.view.menu.MenuBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -206,7 +206,7 @@ public class StartApp {
 
     private static Menu menu(Activity activity) {
         // through the panel calls, so the menus of the screen shown are there too
-        Menu menu = new RoboMenu(activity);
+        Menu menu = new MenuBuilder(activity);
         if (activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu)) {
             activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
         }
