@@ -9,7 +9,6 @@ public class loginData {
     private String employee_id;
     private String user_id;
     private String company_id;
-    private String name;
 
     public String getSuccess() {
         return success;
@@ -29,9 +28,5 @@ public class loginData {
 
     public String getCompany_id() {
         return company_id;
-    }
-
-    public String getName() {
-        return name;
     }
 }

@@ -90,9 +90,9 @@ public class timerService extends Service {
 
         // GPS may have changed while no service was listening.
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            db_off.updateOn(now());
-        } else if (!db_off.isOff()) {
-            db_off.insertOff(now());
+            listener.onProviderEnabled(LocationManager.GPS_PROVIDER);
+        } else {
+            listener.onProviderDisabled(LocationManager.GPS_PROVIDER);
         }
 
         try {

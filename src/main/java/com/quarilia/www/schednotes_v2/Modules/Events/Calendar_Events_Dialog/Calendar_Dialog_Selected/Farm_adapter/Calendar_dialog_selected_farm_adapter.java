@@ -25,16 +25,12 @@ public class Calendar_dialog_selected_farm_adapter extends RecyclerView.Adapter<
     Context context;
     LayoutInflater inflater;
     dialogCallback callback;
-    refreshCallback refresh;
-    String date, company_id;
 
     public Calendar_dialog_selected_farm_adapter(Context context, ArrayList<Calendar_dialog_selected_farm_model> farm_models, dialogCallback callback, refreshCallback refresh, String date, String company_id) {
+        // refresh, date and company_id are what the day dialog passes; the rows need none of them.
         data = farm_models;
         this.context = context;
         this.callback = callback;
-        this.refresh = refresh;
-        this.date = date;
-        this.company_id = company_id;
         inflater = LayoutInflater.from(context);
     }
 
