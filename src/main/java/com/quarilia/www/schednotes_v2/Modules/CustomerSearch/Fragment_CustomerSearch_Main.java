@@ -210,8 +210,9 @@ public class Fragment_CustomerSearch_Main extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Any Volley error re-sends the same request.
-                getAllCustomer();
+                // Any Volley error shows the error line; a tap on it loads again.
+                loading.setVisibility(View.GONE);
+                connectionError.setVisibility(View.VISIBLE);
             }
         }) {
             @Override

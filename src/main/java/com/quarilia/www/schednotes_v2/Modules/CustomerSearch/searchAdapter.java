@@ -137,20 +137,21 @@ public class searchAdapter extends RecyclerView.Adapter<searchAdapter.MyHolder> 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs off the UI thread, so only publishResults assigns dataFiltered.
+                List<searchData> filteredList;
                 if (charString.isEmpty()) {
-                    dataFiltered = dataList;
+                    filteredList = dataList;
                 } else {
-                    List<searchData> filteredList = new ArrayList<>();
+                    filteredList = new ArrayList<>();
                     for (searchData row : dataList) {
                         if (row.getFarm_name().toLowerCase().contains(charString.toLowerCase())){
                             filteredList.add(row);
                         }
                     }
-                    dataFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarilia.www.schednotes_v2.AppHarness;
 import com.quarilia.www.schednotes_v2.Main;
@@ -71,6 +73,20 @@ public class SearchCategoryTest extends AppHarness {
     }
 
     @Test
+    public void aServerErrorShowsTheRetryLineAndATapLoadsAgain() throws Exception {
+        server.forced.put("farm_search2.php", new Object[]{500, ""});
+        main = loginAs("admin", "admin123");
+        shadowOf(main).clickMenuItem(R.id.nav_search);
+        waitUntil(() -> screen() != null && texts(screen()).contains("Connection error. Tap to retry."));
+        assertEquals(Integer.valueOf(1), server.hits.get("farm_search2.php"));
+
+        server.forced.remove("farm_search2.php");
+        screen().findViewById(R.id.error_result).performClick();
+        waitUntil(() -> screen().findViewById(R.id.customer_search).isEnabled());
+        assertFalse(texts(screen()).contains("Connection error. Tap to retry."));
+    }
+
+    @Test
     public void aResultOpensTheCustomerFormAndItsLocations() throws Exception {
         search("Santo");
         waitUntil(() -> withText(screen(), "Santo Niño Farm") != null);
@@ -120,6 +136,55 @@ public class SearchCategoryTest extends AppHarness {
         waitUntil(() -> texts(screen()).contains("Layer"));
         assertTrue(texts(screen()).contains("Broiler"));
         assertFalse(texts(screen()).contains("Hog"));
+    }
+
+    @Test
+    public void aServerErrorOnTheTypeListShowsTheReloadLine() throws Exception {
+        server.forced.put("category_sched/categoryType.php", new Object[]{500, ""});
+        openCategory("Poultry");
+        waitUntil(() -> texts(screen()).contains("Failed to Display, tap to reload."));
+
+        server.forced.remove("category_sched/categoryType.php");
+        screen().findViewById(R.id.connect_msg).performClick();
+        waitUntil(() -> texts(screen()).contains("Layer"));
+    }
+
+    @Test
+    public void leavingTheTypeListUnregistersItsReceiver() throws Exception {
+        openCategory("Poultry");
+        main.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent("list_isEmpty")).isEmpty());
+    }
+
+    @Test
+    public void anAddAnsweredAfterLeavingIsSavedWithoutACrash() throws Exception {
+        openCategory("Poultry");
+        waitUntil(() -> screen().findViewById(R.id.add_categorytype).isEnabled());
+        synchronized (server) { // the server answers once the screen is gone
+            addType("Turkey");
+            main.getSupportFragmentManager().popBackStackImmediate();
+        }
+        waitUntil(() -> server.num("SELECT COUNT(*) FROM category_types WHERE category_type_name = 'Turkey'") == 1);
+        Thread.sleep(500); // the reply reaches the app
+        idle();
+        assertTrue(texts(screen()).contains("Poultry"));
+    }
+
+    @Test
+    public void twoDeletesConfirmedBeforeEitherReplyRemoveBothRows() throws Exception {
+        openCategory("Poultry");
+        waitUntil(() -> texts(screen()).contains("Layer"));
+        RecyclerView list = screen().findViewById(R.id.categorytype_recycler);
+        synchronized (server) { // both are confirmed before the first reply
+            for (int i = 0; i < 2; i++) {
+                list.getChildAt(i).findViewById(R.id.delete_categorytype).performClick();
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+                idle();
+            }
+        }
+        waitUntil(() -> texts(screen()).contains("Press on the button ADD to begin creating your Poultry Type."));
+        assertFalse(texts(screen()).contains("Broiler"));
     }
 
     private AlertDialog addType(String name) {

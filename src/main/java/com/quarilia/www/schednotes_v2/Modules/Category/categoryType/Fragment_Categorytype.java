@@ -166,10 +166,17 @@ public class Fragment_Categorytype extends Fragment
             };
         }
         // Listens for the adapter's "list_isEmpty" broadcast, so the empty message appears once
-        // the last row is deleted.
+        // the last row is deleted. onDestroyView unregisters it.
         getActivity().registerReceiver(categorytypeReceiver, new IntentFilter("list_isEmpty"));
         displayCategory();
         return view;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(categorytypeReceiver);
     }
 
     /**
@@ -185,6 +192,7 @@ public class Fragment_Categorytype extends Fragment
                 @Override
                 public void onResponse(final String response)
                 {
+                    if(!isAdded()) return;
                     if(response.equals("success"))
                     {
                         displayCategory();
@@ -197,6 +205,7 @@ public class Fragment_Categorytype extends Fragment
                 @Override
                 public void onErrorResponse(VolleyError error)
                 {
+                    if(!isAdded()) return;
                     Toast.makeText(getActivity(), "Failed to add, please try again.", Toast.LENGTH_SHORT).show();
                 }
             })
@@ -238,8 +247,9 @@ public class Fragment_Categorytype extends Fragment
             @Override
             public void onResponse(Call<categorytypeList> call, retrofit2.Response<categorytypeList> response)
             {
-                // Any HTTP reply, whatever its status, marks the connection as up and enables
-                // adding.
+                // A reply without a body (an error status) fails like no reply; any other marks
+                // the connection as up and enables adding.
+                if(response.body() == null) { onFailure(call, null); return; }
                 connection_status = "true";
                 add_categorytype.setEnabled(true);
                 if(!response.body().getCategoryData().isEmpty())

@@ -65,6 +65,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
         String getCategory_Company_id = data.get(position).getCategory_Company_id();
         // The id sent with a delete comes from category_type_selected_id.
         final String getCategory_type_id = data.get(position).getCategory_type_selected_id();
+        final categorytypeData row = data.get(position);
 
         // Two leading spaces pad the name inside the row.
         holder.displayCategorytype.setText("  "+getCategory_type_name);
@@ -73,9 +74,9 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
             @Override
             public void onClick(View view)
             {
-                // Uses the position captured at bind time. After a removal, notifyDataSetChanged
-                // rebinds every row, so later rows capture their new positions.
-                deleteFarmType(getCategory_type_id, getCategory_type_name, position, holder);
+                // Passes the row itself, so a reply that arrives after other rows were removed
+                // still removes this one.
+                deleteFarmType(getCategory_type_id, getCategory_type_name, row, holder);
             }
         });
     }
@@ -103,7 +104,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
         }
     }
 
-    void deleteFarmType(final String id, final String categoryName, final int position, final categorytypeAdapter.MyHolder myHolder)
+    void deleteFarmType(final String id, final String categoryName, final categorytypeData row, final categorytypeAdapter.MyHolder myHolder)
     {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle("Delete");
@@ -128,7 +129,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
                     {
                         // The row shows a spinner in place of the delete icon until the server
                         // replies.
-                        DeleteToServer(id, position, myHolder);
+                        DeleteToServer(id, row, myHolder);
                         myHolder.delete_categorytype.setVisibility(View.GONE);
                         myHolder.loading_delete.setVisibility(View.VISIBLE);
                     }
@@ -138,7 +139,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
         alertDialog.show();
     }
 
-    void DeleteToServer(final String category_id, final int position, final categorytypeAdapter.MyHolder myHolder)
+    void DeleteToServer(final String category_id, final categorytypeData row, final categorytypeAdapter.MyHolder myHolder)
     {
         String URL=context.getString(R.string.farmtype_dev)+"categoryType.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -151,9 +152,9 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
                     if(response.equals("success"))
                     {
                         Toast.makeText(context, "Successfully Deleted", Toast.LENGTH_SHORT).show();
-                        // Removes by the bound position, then notifyDataSetChanged redraws all
-                        // rows.
-                        data.remove(position);
+                        // Removes the row wherever it now is, then notifyDataSetChanged redraws
+                        // all rows.
+                        data.remove(row);
                         notifyDataSetChanged();
                         // Restores the icon because this holder is reused for whichever row moves
                         // into this slot.
