@@ -259,8 +259,8 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                            // retry loading the image on failure
-                            loadImages(myHolder, getImg_path);
+                            // On failure the spinner is hidden and the image stays empty.
+                            myHolder.loading_img.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -320,18 +320,29 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // Only a body exactly equal to "success" removes the row and restores the
-                // controls.
+                // Only a body exactly equal to "success" removes the row. Any other reply is a
+                // failure: the controls are restored so the user can try again.
                 if (response.equals("success")) {
                     myHolder.loading_.setVisibility(View.GONE);
                     myHolder.delete.setVisibility(View.VISIBLE);
-                    // The row is removed by the position captured when it was bound, from the
-                    // shown list and from the full one (the same list when no search is active),
-                    // then the whole list is redrawn.
-                    newsFeedFiltered.remove(data.remove(position));
+                    // The row is looked up by its id now, as the list may have been filtered or
+                    // changed since it was bound, and removed from the shown list and from the
+                    // full one (the same list when no search is active), then the whole list is
+                    // redrawn.
+                    for (newsFeed_data row : newsFeedFiltered) {
+                        if (row.getNewsfeed_id().equals(newsfeed_id)) {
+                            data.remove(row);
+                            newsFeedFiltered.remove(row);
+                            break;
+                        }
+                    }
                     notifyDataSetChanged();
                     Toast.makeText(context, "Deleted successfully.", Toast.LENGTH_SHORT).show();
 
+                } else {
+                    myHolder.loading_.setVisibility(View.GONE);
+                    myHolder.delete.setVisibility(View.VISIBLE);
+                    Toast.makeText(context, "Failed to delete, please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -394,9 +405,12 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query points data back at the full list.
+                // This runs on a worker thread, so the result is built here and only
+                // publishResults (on the UI thread) puts it into data. An empty query gives the
+                // full list.
+                List<newsFeed_data> result;
                 if (charString.isEmpty()) {
-                    data = newsFeedFiltered;
+                    result = newsFeedFiltered;
                 } else {
                     List<newsFeed_data> filteredList = new ArrayList<>();
                     for (newsFeed_data row : newsFeedFiltered) {
@@ -408,11 +422,11 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                         }
                     }
 
-                    data = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = data;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,14 +26,32 @@ import com.quarilia.www.schednotes_v2.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 // a tall screen, so that both posts (one with its image) are laid out at once
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp", shadows = NewsFeedTest.PlaceGeocoder.class)
 public class NewsFeedTest extends AppHarness {
+
+    /** A geocoder that knows one place and notes whether it was asked on the UI thread. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static volatile Boolean askedOnUiThread;
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            askedOnUiThread = Looper.getMainLooper().isCurrentThread();
+            Address a = new Address(Locale.US);
+            a.setAddressLine(0, "Angeles City, Pampanga");
+            return Arrays.asList(a);
+        }
+    }
 
     private static final String POST1 = "Visited Santo Niño Farm today, flock looks healthy.";
     private Main main;
@@ -90,6 +111,38 @@ public class NewsFeedTest extends AppHarness {
     }
 
     @Test
+    public void postOpensWithoutGeocodingOnUiThreadAndARefusedCommentShowsFailure() throws Exception {
+        RecyclerView list = openFeed("sales1", "sales123");
+        PlaceGeocoder.askedOnUiThread = null;
+        post1(list).findViewById(R.id.comment).performClick();
+        idle();
+        final View post = screen().getView();
+        waitUntil(() -> texts(post).contains("Angeles City, Pampanga"));
+        assertFalse(PlaceGeocoder.askedOnUiThread);
+
+        // the post is deleted meanwhile, and the server refuses the comment
+        server.exec("DELETE FROM news_posts WHERE newsfeed_id = 1");
+        ((EditText) post.findViewById(R.id.comment_txt)).setText("Thanks all");
+        post.findViewById(R.id.send).performClick();
+        waitUntil(() -> post.findViewById(R.id.loading_send).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.icon_send).getVisibility());
+        assertEquals("Failed to send, please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Thanks all", ((EditText) post.findViewById(R.id.comment_txt)).getText().toString());
+    }
+
+    @Test
+    public void missingImageIsAskedForOnceAndItsSpinnerHides() throws Exception {
+        server.exec("UPDATE news_posts SET img_path = 'images/gone.jpg' WHERE newsfeed_id = 2");
+        final RecyclerView list = openFeed("sales1", "sales123");
+        waitUntil(() -> list.getChildAt(0).findViewById(R.id.loading_img).getVisibility() == View.GONE);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals(Integer.valueOf(1), server.hits.get("images/gone.jpg"));
+    }
+
+    @Test
     public void emptyCommentIsRefused() throws Exception {
         RecyclerView list = openFeed("sales1", "sales123");
         list.getChildAt(0).findViewById(R.id.comment).performClick();
@@ -121,6 +174,35 @@ public class NewsFeedTest extends AppHarness {
         assertFalse(texts(list).contains(POST1));
         assertEquals(0, server.num("SELECT COUNT(*) FROM news_posts WHERE newsfeed_id = 1"));
         assertEquals(0, server.num("SELECT COUNT(*) FROM news_comments WHERE newsfeed_id = 1"));
+    }
+
+    @Test
+    public void adminDeletesTwoPostsTappedBeforeTheListRedraws() throws Exception {
+        final RecyclerView list = openFeed("admin", "admin123");
+        View first = list.getChildAt(0), second = list.getChildAt(1);
+        first.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        while (server.hits.get("newsFeed/newsFeed_delete2.php") == null) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300); // the first reply waits for the UI thread
+        second.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> list.getChildCount() == 0 && server.num("SELECT COUNT(*) FROM news_posts") == 0);
+        assertEquals("Deleted successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteOfAPostAlreadyGoneShowsFailureAndKeepsTheControl() throws Exception {
+        final RecyclerView list = openFeed("admin", "admin123");
+        server.exec("DELETE FROM news_posts WHERE newsfeed_id = 2");
+        final View row = list.getChildAt(0);
+        row.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> row.findViewById(R.id.loading_).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.delete).getVisibility());
+        assertEquals("Failed to delete, please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

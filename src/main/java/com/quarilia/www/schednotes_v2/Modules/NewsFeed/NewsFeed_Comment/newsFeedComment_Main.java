@@ -147,31 +147,43 @@ public class newsFeedComment_Main extends Fragment{
         // "14.5,121.0". These parses sit outside the try below, so a value with no comma or no
         // number is not caught there.
         String [] arrOfStr = getLocation.split(",");
-        double latitude=Double.parseDouble(arrOfStr[0]);
-        double longitude=Double.parseDouble(arrOfStr[1]);
-        try {
-            geocoder = new Geocoder(getActivity(), Locale.getDefault());
-            // Only the first match is requested. An empty result or a geocoder failure goes to the
-            // catches below and leaves road, city, area, country and postalcode unchanged, which
-            // is null on first creation.
-            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-            road = addresses.get(0).getAddressLine(0);
-            city = addresses.get(0).getLocality();
-            area = addresses.get(0).getAdminArea();
-            country = addresses.get(0).getCountryName();
-            postalcode = addresses.get(0).getPostalCode();
+        final double latitude=Double.parseDouble(arrOfStr[0]);
+        final double longitude=Double.parseDouble(arrOfStr[1]);
+        // The geocoder may ask the network, so the lookup runs off the UI thread and the address
+        // is shown when it is done.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    geocoder = new Geocoder(getActivity(), Locale.getDefault());
+                    // Only the first match is requested. An empty result or a geocoder failure goes
+                    // to the catches below and leaves road, city, area, country and postalcode
+                    // unchanged, which is null on first creation.
+                    List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                    road = addresses.get(0).getAddressLine(0);
+                    city = addresses.get(0).getLocality();
+                    area = addresses.get(0).getAdminArea();
+                    country = addresses.get(0).getCountryName();
+                    postalcode = addresses.get(0).getPostalCode();
 
-        } catch (IOException ignored) {
-        } catch (NumberFormatException ignored) {
-        } catch (Exception ignored){
+                } catch (IOException ignored) {
+                } catch (NumberFormatException ignored) {
+                } catch (Exception ignored){
 
-        }
+                }
+                address2.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        address2.setText(road+" ");
+                    }
+                });
+            }
+        }).start();
 
         caption2.setText(getCaption);
         userName2.setText(getUser_name+" • ");
 
         date2.setText(getDate_posted);
-        address2.setText(road+" ");
 
 
         // "No Image Attach" is the marker for a post without a picture. Only other values are
@@ -368,12 +380,17 @@ public class newsFeedComment_Main extends Fragment{
             public void onResponse(String response) {
                 try {
                     // The reply must be exactly "success". On it the box is cleared and the whole
-                    // list is fetched again, so the new comment appears from the server data.
+                    // list is fetched again, so the new comment appears from the server data. Any
+                    // other reply is a failure, and the text stays in the box to send again.
                     if(response.equals("success")){
                         loading_send.setVisibility(View.GONE);
                         icon_send.setVisibility(View.VISIBLE);
                         comment_txt.setText("");
                         fetchComment(newsfeed_id);
+                    }else{
+                        loading_send.setVisibility(View.GONE);
+                        icon_send.setVisibility(View.VISIBLE);
+                        Toast.makeText(getActivity(), "Failed to send, please try again.", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
