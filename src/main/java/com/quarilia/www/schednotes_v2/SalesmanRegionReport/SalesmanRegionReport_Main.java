@@ -210,6 +210,8 @@ public class SalesmanRegionReport_Main extends Fragment {
         @Override
         @SuppressLint("ResourceType")
         protected void onPostExecute(String result) {
+            // The user may have left the screen while the request ran.
+            if (!isAdded()) return;
             // Null comes only from the catch blocks. An empty body is a non-null string that fails
             // JSON parsing instead.
             if (result == null) {
@@ -294,6 +296,7 @@ public class SalesmanRegionReport_Main extends Fragment {
         @Override
         @SuppressLint("ResourceType")
         protected void onPostExecute(String result) {
+            if (!isAdded()) return;
             if (result == null) {
 
                 Toast.makeText(getContext(), "no internet connection", Toast.LENGTH_SHORT).show();

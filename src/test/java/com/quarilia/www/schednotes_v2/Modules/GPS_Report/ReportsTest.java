@@ -157,6 +157,22 @@ public class ReportsTest extends AppHarness {
         assertEquals(Arrays.asList("Select Region", "Region VII"), items(region));
     }
 
+    @Test
+    public void leavingTheRegionReportBeforeAFailedLoadAnswersIsSafe() throws Exception {
+        Main main = loginAs("admin", "admin123");
+        server.stop();
+        shadowOf(main).clickMenuItem(R.id.nav_salesman_region_report);
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(main).clickMenuItem(R.id.nav_newsfeed);
+        main.getSupportFragmentManager().executePendingTransactions();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("News Feed", main.getTitle().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     private static List<String> items(Spinner spinner) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) {
