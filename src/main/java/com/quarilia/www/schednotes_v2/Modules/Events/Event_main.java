@@ -332,9 +332,9 @@ public class Event_main extends Fragment implements refreshCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    // A failed request is re-sent at once, with the same user and no delay or
-                    // limit. The loading bar stays up until one succeeds.
-                    get_events(view, selected_user_id);
+                    // A failed request hides the loading bar and tells the user.
+                    layout_loading.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
 
                 }
@@ -636,9 +636,9 @@ public class Event_main extends Fragment implements refreshCallback {
     public void get_frequency_call_day_child(int year, int counter, int DAY_OF_WEEK_IN_MONTH, int DAY_OF_WEEK) {
         for (int i = 0; i < 12; i++) {
             // The calendar resolves its fields only on the following get, so the four set calls
-            // combine into "the Nth given weekday of month i in year". The calendar is lenient. A
-            // 5th weekday that a month lacks rolls into the next month: the 5th Monday of February
-            // 2026 comes out as 2 March 2026.
+            // combine into "the Nth given weekday of month i in year". The calendar is lenient: a
+            // 5th weekday that a month lacks rolls into the next month (the 5th Monday of February
+            // 2026 comes out as 2 March 2026), so such a month gets no call day.
             Calendar cacheCalendar = Calendar.getInstance();
             cacheCalendar.set(Calendar.DAY_OF_WEEK, DAY_OF_WEEK);
             cacheCalendar.set(Calendar.DAY_OF_WEEK_IN_MONTH, DAY_OF_WEEK_IN_MONTH);
@@ -647,6 +647,7 @@ public class Event_main extends Fragment implements refreshCallback {
             int myear = cacheCalendar.get(Calendar.YEAR);
             int mmonth = cacheCalendar.get(Calendar.MONTH);
             int mday = cacheCalendar.get(Calendar.DATE);
+            if (mmonth != i) continue;
             int exist_checker = check_if_exist(myear, mday, mmonth);
             // A new call-day entry carries the row's count and no birthday.
             if (exist_checker == -1) {
@@ -713,10 +714,10 @@ public class Event_main extends Fragment implements refreshCallback {
                     int mmonth = callday_models.get(exist_checker).getMonth();
                     int bday_counter = callday_models.get(exist_checker).getB_day_counter();
                     int bday = callday_models.get(exist_checker).getBirthday();
-                    // On an existing date the call-day count becomes callday_counter itself, with
-                    // no addition. The birthday count and flag are kept, and the visited flags go
-                    // to 0.
-                    callday_models.set(exist_checker, new Events_all_model(myear, mmonth, mday, callday_counter, bday_counter, bday, 1, 0, 0));
+                    int mcallday_counter = callday_models.get(exist_checker).getCall_day_counter();
+                    // On an existing date callday_counter is added to the count already there. The
+                    // birthday count and flag are kept, and the visited flags go to 0.
+                    callday_models.set(exist_checker, new Events_all_model(myear, mmonth, mday, mcallday_counter + callday_counter, bday_counter, bday, 1, 0, 0));
                 }
                 cal.add(Calendar.DATE, 7);
                 inc = 7;
@@ -873,6 +874,7 @@ public class Event_main extends Fragment implements refreshCallback {
             @Override
             public void onErrorResponse(final VolleyError error) {
                 try {
+                    loading_main.setVisibility(View.GONE);
                     Toast.makeText(getActivity(),"Failed to load something went wrong", Toast.LENGTH_SHORT).show();
 
                 } catch (Exception e) {

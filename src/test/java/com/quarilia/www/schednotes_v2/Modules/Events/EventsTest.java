@@ -259,6 +259,129 @@ public class EventsTest extends AppHarness {
         assertTrue(texts(list).contains("Secretary: Nina Garcia"));
     }
 
+    private void waitForToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void failedLoadsEndTheLoadingOnceAndSaySo() throws Exception {
+        Spinner picker = open("admin", "admin123");
+        picker.setSelection(3);
+        idle();
+        server.forced.put("events/get_all_events5.php", new Object[]{500, ""});
+        screen.getView().findViewById(R.id.btn_find).performClick();
+        waitForToast(app().getString(R.string.volley_error));
+        assertEquals(View.GONE, screen.getView().findViewById(R.id.layout_loading).getVisibility());
+        server.forced.put("events/get_salesman.php", new Object[]{500, ""});
+        shadowOf(main).clickMenuItem(R.id.nav_events);
+        waitForToast("Failed to load something went wrong");
+        View events = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(View.GONE, events.findViewById(R.id.loading_main).getVisibility());
+        assertEquals(1, (int) server.hits.get("events/get_all_events5.php"));
+    }
+
+    @Test
+    public void dayDialogsShowAFailedOrUnreadableLoadInsteadOfRetrying() throws Exception {
+        findRosa();
+        CalendarView calendar = screen.getView().findViewById(R.id.calendarView);
+        server.forced.put("events/fetch_selected_events3.php", new Object[]{500, ""});
+        calendar.performDayClick(friday(true));
+        waitForToast(app().getString(R.string.volley_error));
+        assertEquals(View.GONE, dialog("dialog_").findViewById(R.id.progressBar6).getVisibility());
+        server.forced.put("events/fetch_selected_events3.php", new Object[]{200, "{}"});
+        calendar.performDayClick(friday(true));
+        waitForToast(app().getString(R.string.volley_error));
+        assertEquals(View.GONE, dialog("dialog_").findViewById(R.id.layout_selection).getVisibility());
+        assertEquals(2, (int) server.hits.get("events/fetch_selected_events3.php"));
+        server.forced.clear();
+
+        server.forced.put("events/get_visited_farm.php", new Object[]{500, ""});
+        tap(tapDay(friday(true), R.id.btn_callday), "Cebu Layer Farm");
+        waitForToast(app().getString(R.string.volley_error));
+        assertEquals(View.GONE, dialog("dialog_t").findViewById(R.id.loading_main).getVisibility());
+        assertEquals(1, (int) server.hits.get("events/get_visited_farm.php"));
+        dialog("dialog_t").findViewById(R.id.btn_close).performClick();
+
+        server.forced.put("events/get_assigned_farms2.php", new Object[]{200, "{}"});
+        tapDay(friday(true), R.id.btn_add_callday);
+        waitForToast(app().getString(R.string.volley_error));
+        assertEquals(View.GONE, dialog("dialog_t").findViewById(R.id.customer_select_layout).getVisibility());
+        server.forced.put("events/get_assigned_farms2.php", new Object[]{500, ""});
+        dialog("dialog_").findViewById(R.id.btn_add_callday).performClick();
+        waitForToast(app().getString(R.string.volley_error));
+        assertEquals(View.GONE, dialog("dialog_t").findViewById(R.id.loading_main).getVisibility());
+        assertEquals(2, (int) server.hits.get("events/get_assigned_farms2.php"));
+    }
+
+    @Test
+    public void aVisitedFarmWhoseImageFailsIsShownOnce() throws Exception {
+        server.exec("INSERT INTO visits (company_id, user_id, customer_id, selected, date_visit, remarks, location)"
+                + " VALUES (1, 3, 5, 'Callday', ?, 'Ordered feeds', '10.25,123.75')", java.sql.Date.valueOf(ymd(friday(true))));
+        server.forced.put("images/layer.png", new Object[]{404, ""});
+        findRosa();
+        tap(tapDay(friday(true), R.id.btn_callday), "Cebu Layer Farm");
+        waitForToast(app().getString(R.string.volley_error));
+        assertTrue(texts(dialog("dialog_t")).contains("Ordered feeds"));
+        assertEquals(1, (int) server.hits.get("images/layer.png"));
+    }
+
+    @Test
+    public void theVisitDialogEndsItsLocationUpdates() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        final LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        findRosa();
+        // closed before any fix
+        View day = tapDay(friday(true), R.id.btn_callday);
+        tap(day, "Cebu Layer Farm");
+        waitUntil(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        dialog("dialog_t").findViewById(R.id.btn_close).performClick();
+        idle();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        // a fix that no address matches (the geocoder here knows none)
+        positionAt(10.25, 123.75);
+        tap(day, "Cebu Layer Farm");
+        waitUntil(() -> dialog("dialog_t") != null && texts(dialog("dialog_t")).contains("Done getting location."));
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void calldaysOnOneDateAddUpAndAFifthWeekdayStaysInItsMonth() throws Exception {
+        long farm = server.insert("INSERT INTO customers (company_id, branch_id, user_id, farm_name) VALUES (1, 4, 3, 'Mactan Farm')");
+        server.exec("INSERT INTO schedules (company_id, user_id, customer_id, scheduled_date, remarks) VALUES (1, 3, ?, ?, 'Check stock')",
+                farm, java.sql.Date.valueOf(ymd(friday(false))));
+        findRosa();
+        assertEquals(2, day(friday(false)).getCall_day_counter());
+        server.exec("DELETE FROM schedules WHERE customer_id = ?", farm);
+        server.exec("UPDATE customers SET call_day = '', call_day_frequency = '5th,Friday' WHERE customer_id = 5");
+        final List<Events_all_model> before = screen.callday_models;
+        screen.getView().findViewById(R.id.btn_find).performClick();
+        waitUntil(() -> screen.callday_models != before);
+        int calldays = 0;
+        for (Events_all_model m : screen.callday_models) {
+            if (m.getCall_day() == 1) {
+                assertTrue(m.getYear() + "-" + (m.getMonth() + 1) + "-" + m.getDay(), m.getDay() > 28);
+                calldays++;
+            }
+        }
+        assertTrue(calldays > 8);
+    }
+
+    @Test
+    public void oldEventsListShowsAFailedLoadAndRetriesOnTap() throws Exception {
+        server.forced.put("events_schednotes2.php", new Object[]{500, ""});
+        main = loginAs("admin", "admin123");
+        shadowOf(main).clickMenuItem(R.id.nav_events_list);
+        idle();
+        final View list = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        waitUntil(() -> texts(list).contains("Connection Error, please try again."));
+        assertEquals(View.GONE, list.findViewById(R.id.loading_).getVisibility());
+        server.forced.clear();
+        tap(list, "Connection Error, please try again.");
+        waitUntil(() -> dates(list).size() > 1);
+    }
+
     private static List<String> dates(View list) {
         List<String> d = new ArrayList<>();
         for (String t : texts(list)) if (t.startsWith("\"")) d.add(t);

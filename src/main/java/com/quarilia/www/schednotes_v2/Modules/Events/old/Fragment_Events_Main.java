@@ -96,7 +96,8 @@ public class Fragment_Events_Main extends Fragment {
 
                 try{
                     // An empty ArrayList prints as "[]", so this is the no-events case. A null
-                    // body or list throws here, and the catch below leaves the views unchanged.
+                    // body or list (an error status) throws here, and the catch below shows the
+                    // failure as onFailure does.
                     if (response.body().getEventsCallday().toString().equals("[]")){
                         loading_.setVisibility(View.GONE);
                         no_result.setVisibility(View.VISIBLE);
@@ -125,6 +126,7 @@ public class Fragment_Events_Main extends Fragment {
                         recyclerView.setAdapter(eventsAdapter);
                     }
                 }catch (Exception e){
+                    onFailure(call, e);
                 }
             }
 

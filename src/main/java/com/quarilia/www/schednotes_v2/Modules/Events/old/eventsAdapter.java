@@ -222,9 +222,12 @@ public class eventsAdapter extends RecyclerView.Adapter<eventsAdapter.MyHolder> 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a worker thread: the result is kept local, and dataFiltered is
+                // replaced only in publishResults, on the UI thread.
+                List<events_Data> result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    dataFiltered = data;
+                    result = data;
                 } else {
                     List<events_Data> filteredList = new ArrayList<>();
                     for (events_Data row : data) {
@@ -235,10 +238,10 @@ public class eventsAdapter extends RecyclerView.Adapter<eventsAdapter.MyHolder> 
                         }
                     }
 
-                    dataFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 

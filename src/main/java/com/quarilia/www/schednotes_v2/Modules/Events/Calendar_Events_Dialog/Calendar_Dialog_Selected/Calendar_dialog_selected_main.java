@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -226,7 +227,8 @@ public class Calendar_dialog_selected_main extends DialogFragment implements dia
                     //end = calendar values
 
                     //start = customer values
-                    if (customer_found_models.size() > 0) {
+                    // customer_found_models is null for a date with no entry.
+                    if (customer_found_models != null && customer_found_models.size() > 0) {
                         // Customer rows always come after the server rows, once per response.
                         for (int i = 0; i < customer_found_models.size(); i++) {
                             String customer_id = customer_found_models.get(i).getCustomer_id();
@@ -239,7 +241,9 @@ public class Calendar_dialog_selected_main extends DialogFragment implements dia
                         }
                     }
                 } catch (JSONException e) {
-
+                    // An unreadable reply leaves the lists null or partial, so the kinds stay hidden.
+                    layout_selection.setVisibility(View.GONE);
+                    Toast.makeText(layout_selection.getContext(), R.string.volley_error, Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
 
                 }
@@ -248,8 +252,9 @@ public class Calendar_dialog_selected_main extends DialogFragment implements dia
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    // On any error the same request is sent again with the same values.
-                    fetchData(selected, date);
+                    // A failed request hides the loading and tells the user; the kinds stay hidden.
+                    progressBar6.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
 
                 }

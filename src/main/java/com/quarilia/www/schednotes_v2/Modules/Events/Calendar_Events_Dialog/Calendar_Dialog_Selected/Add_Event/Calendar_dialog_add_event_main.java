@@ -179,7 +179,11 @@ public class Calendar_dialog_add_event_main extends DialogFragment implements Se
                             search_farms_assigned_adapter = new Search_farms_assigned_adapter(getActivity(),search_farms_assigned_models,Calendar_dialog_add_event_main.this);
                             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                             recyclerView.setAdapter(search_farms_assigned_adapter);
-                        } catch (JSONException e) {}
+                        } catch (JSONException e) {
+                            // Without an adapter the picker can't be searched, so it stays hidden.
+                            customer_select_layout.setVisibility(View.GONE);
+                            Toast.makeText(customer_select_layout.getContext(), R.string.volley_error, Toast.LENGTH_SHORT).show();
+                        }
                         catch (Exception e) {}
                     }
                 },
@@ -187,9 +191,10 @@ public class Calendar_dialog_add_event_main extends DialogFragment implements Se
                 {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Retry until the farm list loads
+                        // A failed request hides the loading and tells the user; Close stays usable.
                         try {
-                            getAllFarm(selected_user);
+                            loading_main.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                         }catch (Exception e){}
                     }
                 }

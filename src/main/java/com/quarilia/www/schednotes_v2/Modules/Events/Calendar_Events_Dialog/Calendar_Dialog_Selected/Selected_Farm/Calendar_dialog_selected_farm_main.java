@@ -281,9 +281,9 @@ public class Calendar_dialog_selected_farm_main extends DialogFragment implement
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    // Every network error sends the whole request again straight away, with no
-                    // delay or limit here.
-                    getData();
+                    // A failed request hides the loading and tells the user; Close stays usable.
+                    loading_main.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
 
                 } catch (Exception ex) {}
             }
@@ -310,15 +310,22 @@ public class Calendar_dialog_selected_farm_main extends DialogFragment implement
     private void loadImages(final String getImg_path, final String lat, final String lon, final String location_type) {
         Glide.with(getActivity()).load(getImg_path).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(50,50) {
             @Override
-            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                mGoogleMap.addMarker(new MarkerOptions().
-                        icon(BitmapDescriptorFactory.fromBitmap(resource)).title(location_type)
-                        .position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon))));
+            public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                // The image may be ready before the map is, so the marker waits for the map.
+                map.getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        googleMap.addMarker(new MarkerOptions().
+                                icon(BitmapDescriptorFactory.fromBitmap(resource)).title(location_type)
+                                .position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon))));
+                    }
+                });
             }
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
-                // A failed load retries with the same arguments and no limit.
-                loadImages(getImg_path,lat,lon,location_type);
+                // A failed load leaves that place without a marker and tells the user.
+                if (!isAdded()) return;
+                Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -420,9 +427,8 @@ public class Calendar_dialog_selected_farm_main extends DialogFragment implement
         mGoogleApiClient.connect();
 
         mLocationCallback = new LocationCallback() {
-            // location_gps is set before geocoding. If the Geocoder throws or returns no address,
-            // saving is still allowed, but the status text stays unchanged and updates keep
-            // arriving.
+            // location_gps, the status and the end of updates come before geocoding, so a Geocoder
+            // that throws or returns no address (offline, a remote spot) only leaves road unset.
             @Override public void onLocationResult(LocationResult locationResult) {
                 try {
                     for (Location location : locationResult.getLocations()) {
@@ -430,18 +436,18 @@ public class Calendar_dialog_selected_farm_main extends DialogFragment implement
                         lon = String.valueOf(location.getLongitude());
                         location_gps = lat+","+lon;
 
+                        txt_location.setText("Done getting location.");
+                        loading_location.setVisibility(View.GONE);
+                        img_location.setVisibility(View.VISIBLE);
+                        img_location.setColorFilter(getResources().getColor(R.color.green));
+                        // Updates stop after the first fix, before geocoding, which may fail.
+                        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+
                         Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
                         List<Address> addresses = geocoder.getFromLocation(Double.parseDouble(lat), Double.parseDouble(lon), 1);
                         // With maxResults 1, only the first address line of the nearest match is
                         // kept.
                         road = addresses.get(0).getAddressLine(0);
-
-                        txt_location.setText("Done getting location.");
-                        loading_location.setVisibility(View.GONE);
-                        img_location.setVisibility(View.VISIBLE);
-                        img_location.setColorFilter(getResources().getColor(R.color.green));
-                        // Updates stop after the first fix that geocodes successfully.
-                        mFusedLocationClient.removeLocationUpdates(mLocationCallback);
                     }
                 }
                 catch (IOException | NumberFormatException io) {
@@ -454,10 +460,12 @@ public class Calendar_dialog_selected_farm_main extends DialogFragment implement
     }
 
     /**
-     * Disconnects only a client that is connected, so it is a no-op when getLocation never ran.
+     * Ends the location updates and the client, still connecting or connected; a no-op when
+     * getLocation never ran.
      */
     void stopLocation(){
-        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
             mGoogleApiClient.disconnect();
         }
     }
@@ -489,7 +497,8 @@ public class Calendar_dialog_selected_farm_main extends DialogFragment implement
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Releases the location client whenever the dialog closes, whether by close, save or back.
+        // Releases the location updates and client whenever the dialog closes, whether by close,
+        // save or back.
         stopLocation();
     }
 }
