@@ -186,10 +186,11 @@ public class Itenerary_Calendar extends Fragment implements refreshCallback {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Each failure re-sends the same request with the same user, and there is no cap
-                // on attempts.
+                // A failure ends the loading and says so; Find tries again.
                 try {
-                    get_events(view, selected_user_id);
+                    layout_loading.setVisibility(View.GONE);
+                    calendarView.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
                 }
             }
@@ -320,7 +321,8 @@ public class Itenerary_Calendar extends Fragment implements refreshCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    get_salesman();
+                    loading_main.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
 
                 }
@@ -421,7 +423,8 @@ public class Itenerary_Calendar extends Fragment implements refreshCallback {
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    plot_salesman_supervisor();
+                    loading_main.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
 
                 }

@@ -113,18 +113,18 @@ public class Fragment_Visit_main extends Fragment {
             public void afterTextChanged(Editable s) { }
         });
 
-        // A retry repeats only the list fetch, not update_customer_visit.
+        // A retry repeats the whole load: update_customer_visit, then the list fetch.
         connectionError.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                searchResult();
+                update_customer_visit();
                 connectionError.setVisibility(View.GONE);
                 loading.setVisibility(View.VISIBLE);
             }
         });
 
         // The receiver is built once per fragment instance, so a second onCreateView on the same
-        // instance reuses it.
+        // instance reuses it. onDestroyView unregisters it.
         if(searchReceiver == null){
             searchReceiver = new BroadcastReceiver() {
                 @Override
@@ -152,14 +152,19 @@ public class Fragment_Visit_main extends Fragment {
         long timeInMillis = System.currentTimeMillis();
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(timeInMillis);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         current_date = dateFormat.format(cal1.getTime());
 
         // The list loads only after the update request replies with status "okay". Any other
-        // status, or an unparsable reply, never calls searchResult, so the loading view stays
-        // shown.
+        // status, an unparsable reply or a failed request shows the retry view.
         update_customer_visit();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(searchReceiver);
     }
 
     /**
@@ -197,7 +202,10 @@ public class Fragment_Visit_main extends Fragment {
                         recyclerView.setItemAnimator(new DefaultItemAnimator());
                         recyclerView.setAdapter(searchAdapter);
                     }
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    // An error status leaves no body: show the retry view.
+                    connectionError.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -221,19 +229,25 @@ public class Fragment_Visit_main extends Fragment {
                  Request.Method.POST, URL, new com.android.volley.Response.Listener<String>() {
              @Override
              public void onResponse(String response) {
+                 if (!isAdded()) return;
                  try {
                      jsonObject = new JSONObject(response);
                      jsonArray = jsonObject.getJSONArray("response");
 
                      if(jsonArray.getJSONObject(0).getString("status").equals("okay")){
                          searchResult();
+                         return;
                      }
                  } catch (JSONException e) { }
+                 loading.setVisibility(View.GONE);
+                 connectionError.setVisibility(View.VISIBLE);
              }
          }, new com.android.volley.Response.ErrorListener() {
              @Override
              public void onErrorResponse(VolleyError error) {
                  try {
+                     loading.setVisibility(View.GONE);
+                     connectionError.setVisibility(View.VISIBLE);
                      Toast.makeText(getContext(),"Failed to load something went wrong",Toast.LENGTH_SHORT).show();
                  }catch (Exception ignored){}
              }

@@ -173,22 +173,25 @@ public class VisitAdapter extends RecyclerView.Adapter<VisitAdapter.MyHolder>  i
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                // Matching is a case-insensitive substring test on the farm name. An empty query
-                // restores the full list.
+                // Matching is a case-insensitive substring test on the farm name as the row shows
+                // it. An empty query restores the full list. This runs on a worker thread, so the
+                // result goes back in the FilterResults and dataFiltered changes only in
+                // publishResults.
                 String charString = charSequence.toString();
+                List<VisitData> result;
                 if (charString.isEmpty()) {
-                    dataFiltered = dataList;
+                    result = dataList;
                 } else {
                     List<VisitData> filteredList = new ArrayList<>();
                     for (VisitData row : dataList) {
-                        if (row.getFarm_name().toLowerCase().contains(charString.toLowerCase())) {
+                        if (String.valueOf(row.getFarm_name()).toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
-                    dataFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -50,7 +50,7 @@ public class ItineraryTest extends AppHarness {
         idle();
         assertEquals("Juan Dela Cruz", picker.getSelectedItem());
         screen.getView().findViewById(R.id.btn_find).performClick();
-        waitUntil(() -> counter(fromToday(-1)) > 0);
+        waitUntil(() -> screen.getView().findViewById(R.id.layout_loading).getVisibility() == View.GONE);
     }
 
     private int counter(Calendar c) {
@@ -135,5 +135,30 @@ public class ItineraryTest extends AppHarness {
         waitUntil(() -> picker.getCount() > 3);
         screen.getView().findViewById(R.id.btn_find).performClick();
         assertEquals("Please Select User", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedUserListEndsTheLoadingAndSaysSoOnce() throws Exception {
+        server.forced.put("events/get_salesman.php", new Object[]{500, ""});
+        open();
+        waitUntil(() -> screen.getView().findViewById(R.id.loading_main).getVisibility() == View.GONE);
+        assertEquals(app().getString(R.string.volley_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) server.hits.get("events/get_salesman.php"));
+    }
+
+    @Test
+    public void failedVisitLoadsEndTheirLoadingAndSaySoOnceAndFindTriesAgain() throws Exception {
+        server.forced.put("itenerary_calendar/get_test.php", new Object[]{500, ""});
+        findJuan();
+        assertEquals(app().getString(R.string.volley_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, (int) server.hits.get("itenerary_calendar/get_test.php"));
+        server.forced.remove("itenerary_calendar/get_test.php");
+        screen.getView().findViewById(R.id.btn_find).performClick();
+        waitUntil(() -> counter(fromToday(-1)) == 1);
+        // the day's visit list fails too
+        server.forced.put("itenerary_calendar/get_event_by_date.php", new Object[]{500, ""});
+        ((CalendarView) screen.getView().findViewById(R.id.calendarView)).performDayClick(fromToday(-1));
+        waitUntil(() -> dialog("dialog_") != null && dialog("dialog_").findViewById(R.id.loading_visit).getVisibility() == View.GONE);
+        assertEquals(1, (int) server.hits.get("itenerary_calendar/get_event_by_date.php"));
     }
 }

@@ -3,6 +3,7 @@ package com.quarilia.www.schednotes_v2.Modules.Visits;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -78,5 +79,57 @@ public class VisitsTest extends AppHarness {
         again.getChildAt(1).findViewById(R.id.farm_loc).performClick();
         idle();
         assertEquals(1, server.num("SELECT COUNT(*) FROM visits WHERE customer_id = 4"));
+    }
+
+    @Test
+    public void searchPassesOverAFarmWithoutAName() throws Exception {
+        server.forced.put("visit_search3.php", new Object[]{200, "{\"search_farm\":[{\"farm_name\":null,\"status\":\"-2\",\"counter\":\"7\"},"
+                + "{\"farm_name\":\"Green Acres Poultry\",\"status\":\"4\",\"counter\":\"14\"}]}"});
+        main = loginAs("sales1", "sales123");
+        final RecyclerView list = open(2);
+        ((EditText) main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.customer_search)).setText("acres");
+        waitUntil(() -> list.getChildCount() == 1);
+        assertEquals("Green Acres Poultry", texts(list.getChildAt(0)).get(0));
+    }
+
+    @Test
+    public void failedLoadsShowTheRetryViewAndATapLoadsAgain() throws Exception {
+        main = loginAs("sales1", "sales123");
+        server.forced.put("visits/update_visits.php", new Object[]{500, ""});
+        shadowOf(main).clickMenuItem(R.id.nav_visits);
+        idle();
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        final View retry = screen.findViewById(R.id.error_result);
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
+        // the update answers a status other than okay
+        server.forced.put("visits/update_visits.php", new Object[]{200, "{\"response\":[{\"status\":\"failed\"}]}"});
+        retry.performClick();
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        // the update goes through, the list answers an error status
+        server.forced.remove("visits/update_visits.php");
+        server.forced.put("visit_search3.php", new Object[]{500, ""});
+        retry.performClick();
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, screen.findViewById(R.id.loading).getVisibility());
+        server.forced.remove("visit_search3.php");
+        retry.performClick();
+        final RecyclerView list = screen.findViewById(R.id.result_search);
+        waitUntil(() -> list.getChildCount() == 2);
+        assertEquals(4, (int) server.hits.get("visits/update_visits.php"));
+    }
+
+    @Test
+    public void leavingVisitsBeforeItLoadsReleasesItsSearchReceiver() throws Exception {
+        main = loginAs("sales1", "sales123");
+        shadowOf(main).clickMenuItem(R.id.nav_visits);
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(main).clickMenuItem(R.id.nav_customer);
+        main.getSupportFragmentManager().executePendingTransactions();
+        // the update's reply comes after the screen was left
+        waitUntil(() -> server.hits.get("visits/update_visits.php") != null);
+        Thread.sleep(300);
+        idle();
+        assertEquals(0, shadowOf(app()).getReceiversForIntent(new Intent("search_isEmpty")).size());
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -159,11 +160,10 @@ public class Itenerary_calendar_dialog_main extends DialogFragment implements re
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Retry the request on failure
+                // A failure ends the loading and says so.
                 try{
-                    // Each error issues the same request again with the same arguments, so
-                    // attempts continue for as long as errors keep arriving.
-                    get_data(date, selected_user_id);
+                    loading_visit.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
 
                 }catch (Exception e){
 

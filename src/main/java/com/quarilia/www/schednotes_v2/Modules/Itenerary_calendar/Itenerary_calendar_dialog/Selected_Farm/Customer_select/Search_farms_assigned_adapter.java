@@ -87,9 +87,11 @@ public class Search_farms_assigned_adapter extends RecyclerView.Adapter<Search_f
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list.
+                // This runs on a worker thread, so the result goes back in the FilterResults and
+                // data_filtered changes only in publishResults. An empty query restores the full list.
+                ArrayList<Search_farms_assigned_model> result;
                 if (charString.isEmpty()) {
-                    data_filtered = data;
+                    result = data;
                 } else {
 
                     ArrayList<Search_farms_assigned_model>  filteredList = new ArrayList<>();
@@ -103,11 +105,11 @@ public class Search_farms_assigned_adapter extends RecyclerView.Adapter<Search_f
                             filteredList.add(new Search_farms_assigned_model(row.getFarm_name(), row.getCustomer_id(), row.getVisit_status()));
                         }
                     }
-                    data_filtered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = data_filtered;
+                filterResults.values = result;
                 return filterResults;
             }
 
