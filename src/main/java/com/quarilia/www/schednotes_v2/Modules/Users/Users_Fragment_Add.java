@@ -118,9 +118,10 @@ public class Users_Fragment_Add extends Fragment  {
         call.enqueue(new Callback<Add_Salesman>() {
             @Override
             public void onResponse(Call<Add_Salesman> call, Response<Add_Salesman> response) {
-                String msg = response.body().getStatus();
+                // An error status has no body; it is a failed save.
+                String msg = response.body() != null ? response.body().getStatus() : null;
                 progressDialog.dismiss();
-                if(msg.equals("success")){
+                if("success".equals(msg)){
                     Toast.makeText(getActivity(),"Successfully Saved",Toast.LENGTH_SHORT).show();
                     f_name.setText("");
                     m_name.setText("");

@@ -151,7 +151,7 @@ public class Users_logs_main extends Fragment {
                     loading_rv.setVisibility(View.GONE);
 
                     // ArrayList.toString returns "[]" only for an empty list. A null body or list
-                    // throws into the catch below after loading_rv has already been hidden.
+                    // throws into the catch below, which shows it as a failure.
                     if (response.body().getUsers_logs_list().toString().equals("[]")) {
 
                         rv_users_logs.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class Users_logs_main extends Fragment {
 
                     }
                 }catch (Exception e){
-
+                    onFailure(call, e);
                 }
 
 
@@ -207,6 +207,7 @@ public class Users_logs_main extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             if (response == null) {
                                 Toast.makeText(getActivity(), "No internet connection.", Toast.LENGTH_SHORT).show();
@@ -222,8 +223,8 @@ public class Users_logs_main extends Fragment {
 
                                     JSONObject jo = jsonArray.getJSONObject(i);
                                     // getString throws if "name" or "user_id" is missing from any
-                                    // element. That skips filling the spinner entirely and leaves
-                                    // layout_progress visible.
+                                    // element. That skips filling the spinner, and the catch
+                                    // below shows the failure.
                                     String employee_name = jo.getString("name");
                                     String user_id = jo.getString("user_id");
 
@@ -242,7 +243,8 @@ public class Users_logs_main extends Fragment {
                             }
 
                         } catch (JSONException e) {
-
+                            layout_progress.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
 
                         }

@@ -2,6 +2,7 @@ package com.quarilia.www.schednotes_v2.Modules.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -140,6 +142,11 @@ public class UsersTest extends AppHarness {
         assertEquals("Password does not match", toastAfter(view(R.id.submit)));
         fill("Ana", "", "", "sales1", "pw1", "pw1");
         assertEquals("Failed to Save", toastAfter(view(R.id.submit)));
+        server.forced.put("save_salesman.php", new Object[]{500, ""});
+        fill("Ana", "", "", "ana", "pw1", "pw1");
+        assertEquals("Failed to Save", toastAfter(view(R.id.submit)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server.forced.clear();
         server.exec("UPDATE companies SET max_users = 2");
         fill("Ana", "", "", "ana", "pw1", "pw1");
         assertEquals("Cannot add max users reached", toastAfter(view(R.id.submit)));
@@ -174,15 +181,33 @@ public class UsersTest extends AppHarness {
                 "GPS report", "Salesman region report", "News feed", "Visits", "Log out"), menu(sales));
     }
 
-    /** Areas tab: Luzon, Region III; returns the province list. */
-    private RecyclerView chooseRegionIII(String name) throws Exception {
+    @Test
+    public void unreadableModuleAndOtherSaveRepliesCloseTheDialog() throws Exception {
+        openUsers();
+        openPrivileges("Juan Dela Cruz");
+        server.forced.put("users/save_module.php", new Object[]{200, "<html>"});
+        server.forced.put("users/save_other.php", new Object[]{200, "{}"});
+        assertEquals("Failed to save something went wrong", toastAfter(view(R.id.btn_psave_module)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        view(R.id.btn_others).performClick();
+        assertEquals("Failed to save something went wrong", toastAfter(view(R.id.btn_psave_other)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Areas tab: Luzon, then Region III. */
+    private RecyclerView pickRegionIII(String name) throws Exception {
         openPrivileges(name);
         view(R.id.btn_areas).performClick();
         waitUntil(() -> view(R.id.salesman_details).getVisibility() == View.VISIBLE);
         ((Spinner) view(R.id.spinner_islandgroup)).setSelection(1, false);
         waitUntil(() -> view(R.id.cardview_region).getVisibility() == View.VISIBLE);
         ((Spinner) view(R.id.spinner_region)).setSelection(2, false);
-        final RecyclerView list = (RecyclerView) view(R.id.recyclerView_usersprivilege);
+        return (RecyclerView) view(R.id.recyclerView_usersprivilege);
+    }
+
+    /** Areas tab: Luzon, Region III; returns the province list. */
+    private RecyclerView chooseRegionIII(String name) throws Exception {
+        final RecyclerView list = pickRegionIII(name);
         waitUntil(() -> list.getChildCount() == 2);
         assertEquals(Arrays.asList("Bulacan", "Pampanga"), texts(list));
         return list;
@@ -190,6 +215,21 @@ public class UsersTest extends AppHarness {
 
     private static CheckBox rowBox(RecyclerView list, int i) {
         return (CheckBox) list.getChildAt(i).findViewById(R.id.checkbox_users);
+    }
+
+    /** Scrolls step by step, as a finger does, until the text shows; each row's box shows whether it is granted. */
+    private static int scrollTo(RecyclerView list, int dy, String text, List<String> granted) throws Exception {
+        waitUntil(() -> {
+            list.scrollBy(0, dy);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                String row = texts(list.getChildAt(i)).get(0);
+                assertEquals(row, granted.contains(row), rowBox(list, i).isChecked());
+            }
+            return texts(list).contains(text);
+        });
+        for (int i = 0; ; i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return i;
+        }
     }
 
     @Test
@@ -212,6 +252,82 @@ public class UsersTest extends AppHarness {
         list = chooseRegionIII("Rosa Villanueva");
         assertTrue(rowBox(list, 0).isChecked());
         assertFalse(rowBox(list, 1).isChecked());
+    }
+
+    @Test
+    public void failedOrEmptyProvinceListFreesTheTabsAndAreaSaveSendsNothing() throws Exception {
+        server.exec("INSERT INTO regions (island_group_id, name) VALUES (1, 'CAR')");
+        openUsers();
+        server.forced.put("Users_previleges_getprovince.php", new Object[]{500, ""});
+        final int before = ShadowToast.shownToastCount();
+        pickRegionIII("Rosa Villanueva");
+        waitUntil(() -> ShadowToast.shownToastCount() > before);
+        assertEquals("Failed to load something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(view(R.id.btn_modules).isClickable());
+        view(R.id.btn_psave_area).performClick();
+        idle();
+        // a region with none of the company's branches
+        server.forced.clear();
+        ((Spinner) view(R.id.spinner_region)).setSelection(3, false);
+        waitUntil(() -> server.hits.get("Users_previleges_getprovince.php") > 1 && !ShadowDialog.getLatestDialog().isShowing());
+        view(R.id.btn_psave_area).performClick();
+        idle();
+        assertNull(server.hits.get("Users_previleges_delete.php"));
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void failedAreaSaveRepliesCloseTheDialogAndSaySo() throws Exception {
+        openUsers();
+        RecyclerView list = chooseRegionIII("Rosa Villanueva");
+        rowBox(list, 1).performClick();
+        String[] paths = {"Users_previleges_delete.php", "Users_previleges_delete.php", "add_userprevileges.php", "add_userprevileges.php"};
+        Object[][] replies = {{500, ""}, {200, "oops"}, {200, "oops"}, {500, ""}};
+        for (int i = 0; i < paths.length; i++) {
+            server.forced.clear();
+            server.forced.put(paths[i], replies[i]);
+            assertEquals("Error not saved", toastAfter(view(R.id.btn_psave_area)));
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    @Test
+    public void everyAreaRowIsSavedAsShownAfterScrolling() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            server.exec("INSERT INTO provinces (region_id, name) VALUES (2, ?)", "Province " + i);
+            server.exec("INSERT INTO branches (company_id, province_id, name) SELECT 1, MAX(province_id), 'Office' FROM provinces");
+        }
+        server.exec("INSERT INTO user_branches (user_id, branch_id, company_id) SELECT 3, branch_id, 1 FROM branches WHERE branch_id IN (3, 17)");
+        openUsers();
+        final RecyclerView list = pickRegionIII("Rosa Villanueva");
+        waitUntil(() -> list.getChildCount() > 0);
+        String granted = "SELECT GROUP_CONCAT(branch_id ORDER BY branch_id) FROM user_branches WHERE user_id = 3";
+        // Province 21, never shown, stays granted
+        assertEquals("Successfully Saved", toastAfter(view(R.id.btn_psave_area)));
+        assertEquals("3,4,17", server.str(granted));
+        List<String> shown = Arrays.asList("Bulacan", "Province 21");
+        scrollTo(list, 40, "Province 21", shown);
+        rowBox(list, scrollTo(list, -40, "Bulacan", shown)).performClick();
+        assertEquals("Successfully Saved", toastAfter(view(R.id.btn_psave_area)));
+        assertEquals("4,17", server.str(granted));
+    }
+
+    @Test
+    public void itineraryRowsShowTheirOwnGrantAfterScrolling() throws Exception {
+        openUsers();
+        for (int i = 10; i < 50; i++) {
+            server.exec("INSERT INTO users (company_id, employee_id, username, password, name) VALUES (1, ?, ?, 'pw', ?)", "" + i, "extra" + i, "Extra " + i);
+        }
+        server.exec("INSERT INTO itinerary_privileges (user_id, salesman_id, company_id) VALUES (3, 2, 1)");
+        openPrivileges("Rosa Villanueva");
+        view(R.id.cv_itenerary).performClick();
+        idle();
+        final View dialog = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).getView();
+        final RecyclerView grid = (RecyclerView) dialog.findViewById(R.id.rv_itinerary);
+        waitUntil(() -> grid.getChildCount() > 0);
+        assertTrue(rowBox(grid, 0).isChecked());
+        scrollTo(grid, 40, "Extra 49", Arrays.asList("Juan Dela Cruz"));
     }
 
     @Test

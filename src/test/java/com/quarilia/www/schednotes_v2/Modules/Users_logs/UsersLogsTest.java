@@ -17,6 +17,7 @@ import com.quarilia.www.schednotes_v2.R;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -58,5 +59,29 @@ public class UsersLogsTest extends AppHarness {
         waitUntil(() -> none.getVisibility() == View.VISIBLE);
         assertEquals("No logs found.", none.getText().toString());
         assertEquals(View.GONE, logs.getVisibility());
+    }
+
+    @Test
+    public void unreadableUserListAndLogErrorStatusAreShownAsFailures() throws Exception {
+        server.forced.put("itenerary/get_assignedcustom2.php", new Object[]{200, "{\"responseList\":[{\"name\":\"Juan\"}]}"});
+        Main main = loginAs("admin", "admin123");
+        shadowOf(main).clickMenuItem(R.id.nav_user_logs);
+        waitUntil(() -> ShadowToast.shownToastCount() > 0);
+        String failure = app().getString(R.string.volley_error);
+        assertEquals(failure, ShadowToast.getTextOfLatestToast());
+        View screen = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_progress).getVisibility());
+
+        server.forced.clear();
+        server.forced.put("users_logs/get_users_logs.php", new Object[]{500, ""});
+        shadowOf(main).clickMenuItem(R.id.nav_user_logs);
+        idle();
+        screen = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        final Spinner users = screen.findViewById(R.id.spinner_salesman);
+        waitUntil(() -> users.getCount() == 4);
+        users.setSelection(2);
+        final TextView none = screen.findViewById(R.id.null_logs);
+        waitUntil(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals(failure, none.getText().toString());
     }
 }

@@ -61,13 +61,15 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
     String islandgroup;
     ProgressDialog loading;
     /**
-     * Counts save replies whose status is "1" since the current save began. save_previleges
-     * compares it with branch_id_array.size() to decide when the save is finished.
+     * Counts save replies, saved or not, since the current save began. count_reply compares it
+     * with branch_id_array.size() to decide when the save is finished; failed tells whether any
+     * reply was not saved.
      */
     int counter=0;
+    boolean failed=false;
     /**
-     * Holds the branch ids to save as strings. A row adds its id when it is bound with
-     * checkbox_status "1" and each time it is ticked. Unticking removes one occurrence.
+     * Holds the branch ids to save as strings. The constructor adds every row with
+     * checkbox_status "1", and a row adds its id each time it is ticked. Unticking removes it.
      */
     List<String> branch_id_array = new ArrayList<String>();
 
@@ -75,6 +77,13 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
     public Users_previleges_adapter(Context context, ArrayList<Users_previleges_model> dataList) {
         this.dataList = dataList;
         this.context = context;
+        // Status "1" marks a branch already granted. equals is called on the status, so a null
+        // checkbox_status throws here.
+        for(Users_previleges_model row : dataList){
+            if(row.getCheckbox_status().equals("1")){
+                branch_id_array.add(row.getBranch_id());
+            }
+        }
     }
 
     class UsersViewHolder extends RecyclerView.ViewHolder{
@@ -118,16 +127,11 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
         // user_id and region are adapter fields that each bound row overwrites. The delete and
         // save requests send the values of the row bound last.
         user_id = dataList.get(position).getUser_id();
-        String checkstatus = dataList.get(position).getCheckbox_status();
         region = dataList.get(position).getRegion();
 
         holder.tv_provice.setText(name);
-        // Status "1" marks a branch already granted. equals is called on the status, so a null
-        // checkbox_status throws here.
-        if(checkstatus.equals("1")){
-            holder.checkbox_users.setChecked(true);
-            branch_id_array.add(branch_id);
-        }
+        // The box shows whether the id is to be saved, also when the view was used for another row.
+        holder.checkbox_users.setChecked(branch_id_array.contains(branch_id));
 
 
         holder.checkbox_users.setOnClickListener(new View.OnClickListener() {
@@ -138,8 +142,8 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
                         branch_id_array.add(branch_id);
                     }
                     else{
-                        // Removing by index drops only the first matching id. The pos check stops
-                        // remove(-1) from throwing when the id was never added.
+                        // Each id is held once. The pos check stops remove(-1) from throwing when
+                        // the id was never added.
                         final int pos = branch_id_array.indexOf(branch_id);
                         if(pos >= 0){
                             branch_id_array.remove(pos);
@@ -158,10 +162,11 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
 
     /**
      * Every request uses save_type "2". Replies come back asynchronously and in any order, and
-     * save_previleges counts them.
+     * count_reply counts them.
      */
     public void save_previleges2(){
         counter = 0;
+        failed = false;
         for(int i = 0; i<branch_id_array.size(); i++){
             save_previleges(branch_id_array.get(i),"2");
         }
@@ -169,8 +174,8 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
 
     /**
      * Clears the user's privileges for the region on the server. On status "1" it finishes at once
-     * if no branch is selected, otherwise it starts the per-branch saves. Only these success paths
-     * and save_previleges dismiss the loading dialog.
+     * if no branch is selected, otherwise it starts the per-branch saves. A failure closes the
+     * loading dialog and says the save failed.
      */
     public void delete_allprevilages(){
         String URL = context.getString(R.string.schednotes)+"Users_previleges_delete.php";
@@ -179,9 +184,7 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
                     @Override
                     public void onResponse(String response) {
                         try{
-                            // The reply is expected as {"responseList":[{"status":...}]}. On a
-                            // parse error or any status other than "1", nothing happens and the
-                            // dialog stays up.
+                            // The reply is expected as {"responseList":[{"status":...}]}.
                             jsonObject = new JSONObject(response);
                             jsonArray = jsonObject.getJSONArray("responseList");
                             JSONObject  c = jsonArray.getJSONObject(0);
@@ -193,10 +196,14 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
                                 }else {
                                     save_previleges2();
                                 }
+                            }else {
+                                loading.dismiss();
+                                Toast.makeText(context,"Error not saved",Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (Exception e){
-
+                            loading.dismiss();
+                            Toast.makeText(context,"Error not saved",Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -205,6 +212,7 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
                 new com.android.volley.Response.ErrorListener(){
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
                         Toast.makeText(context,"Error not saved",Toast.LENGTH_SHORT).show();
 
                     }
@@ -237,21 +245,16 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
                             JSONObject  c = jsonArray.getJSONObject(0);
                             String status = c.getString("status");
                             if(status.equals("1")){
-                                counter = counter + 1;
+                                count_reply(true);
 
                             }else {
                                 Toast.makeText(context,"Error not saved", Toast.LENGTH_SHORT).show();
-                            }
-                            // The dialog closes only when counter equals the number of ids. For
-                            // example, 3 ids need 3 replies with status "1". A failed reply
-                            // doesn't add to counter, so it keeps the dialog open.
-                            if(counter==branch_id_array.size()){
-                                loading.dismiss();
-                                Toast.makeText(context,"Successfully Saved", Toast.LENGTH_SHORT).show();
+                                count_reply(false);
                             }
 
                         } catch (Exception e){
-
+                            Toast.makeText(context,"Error not saved", Toast.LENGTH_SHORT).show();
+                            count_reply(false);
                         }
 
 
@@ -262,6 +265,7 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
                     public void onErrorResponse(VolleyError error) {
                         try{
                             Toast.makeText(context,"Error not saved", Toast.LENGTH_SHORT).show();
+                            count_reply(false);
 
                         } catch (Exception e){
 
@@ -283,6 +287,24 @@ public class Users_previleges_adapter extends RecyclerView.Adapter<Users_previle
         };
         AppController.getInstance().addToRequestQueue(stringRequest);
 
+    }
+
+    /**
+     * Counts one save reply. The dialog closes only when every id has answered; for example, 3 ids
+     * need 3 replies. "Successfully Saved" is shown only when none failed, as each failure has
+     * already said "Error not saved".
+     */
+    private void count_reply(boolean saved){
+        counter = counter + 1;
+        if(!saved){
+            failed = true;
+        }
+        if(counter==branch_id_array.size()){
+            loading.dismiss();
+            if(!failed){
+                Toast.makeText(context,"Successfully Saved", Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 
 

@@ -197,7 +197,7 @@ public class Users_privileges extends Fragment {
                     btn_psave_area.setVisibility(View.VISIBLE);
                     recyclerView_usersprivilege.setVisibility(View.VISIBLE);
 
-                    // Tab switching stays disabled until get_provinces() succeeds and re-enables
+                    // Tab switching stays disabled until get_provinces() answers and re-enables
                     // it. The non-cancelable dialog shown above is dismissed in both the success
                     // and failure callbacks.
                     btn_areas.setClickable(false);
@@ -211,11 +211,13 @@ public class Users_privileges extends Fragment {
             }
         });
 
-        // adapter is set only by get_provinces(). This button becomes visible when a region is
-        // picked, which is also when that request starts.
+        // adapter is set only by get_provinces(), and its dialog only once it shows a row. This
+        // button becomes visible when a region is picked, which is also when that request starts,
+        // and stays after it fails; until then there is nothing to save.
         btn_psave_area.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (adapter == null || adapter.loading == null) return;
                 adapter.delete_allprevilages();
                 adapter.loading.show();
             }
@@ -469,6 +471,7 @@ public class Users_privileges extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         // Expected shape: {"responseList":[{"status":"1"}]}. Only the first
                         // element is read, and any status other than "1" counts as not saved.
                         try {
@@ -487,6 +490,8 @@ public class Users_privileges extends Fragment {
                             }
                         }
                         catch (Exception e) {
+                            Toast.makeText(getActivity(), "Failed to save something went wrong", Toast.LENGTH_SHORT).show();
+                            loading.dismiss();
                         }
 
                     }
@@ -669,8 +674,7 @@ public class Users_privileges extends Fragment {
             @Override
             public void onResponse(Call<Users_previleges_list> call, retrofit2.Response<Users_previleges_list> response) {
                 try {
-                    // A null body throws inside the try. In that case the dialog stays shown and
-                    // the tab buttons stay disabled.
+                    // A null body throws inside the try and is handled as a failure.
                     adapter = new Users_previleges_adapter(getContext(),response.body().getUsers_previleges_list());
                     RecyclerView.LayoutManager layoutmanager = new LinearLayoutManager(getActivity());
                     recyclerView_usersprivilege.setLayoutManager(layoutmanager);
@@ -683,7 +687,7 @@ public class Users_privileges extends Fragment {
 
                 }
                 catch (Exception e){
-
+                    onFailure(call, e);
                 }
             }
 
@@ -691,6 +695,9 @@ public class Users_privileges extends Fragment {
             public void onFailure(Call<Users_previleges_list> call, Throwable t) {
                 try {
                     loading.dismiss();
+                    btn_areas.setClickable(true);
+                    btn_modules.setClickable(true);
+                    btn_others.setClickable(true);
                     Toast.makeText(getContext(), "Failed to load something went wrong", Toast.LENGTH_SHORT).show();
                 }
                 catch (Exception e){
@@ -710,6 +717,7 @@ public class Users_privileges extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             jsonObject = new JSONObject(response);
                             jsonArray = jsonObject.getJSONArray("responseList");
@@ -726,6 +734,8 @@ public class Users_privileges extends Fragment {
                             }
                         }
                         catch (Exception e) {
+                            Toast.makeText(getActivity(), "Failed to save something went wrong", Toast.LENGTH_SHORT).show();
+                            loading.dismiss();
                         }
 
                     }

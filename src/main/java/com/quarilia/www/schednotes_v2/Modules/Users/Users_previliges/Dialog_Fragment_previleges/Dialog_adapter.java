@@ -119,10 +119,9 @@ public class Dialog_adapter extends RecyclerView.Adapter<Dialog_adapter.UsersVie
         });
 
 
-        // A non-null salesman_id marks an assignment the server already holds.
-        if(salesman_id!=null){
-            holder.checkbox_users.setChecked(true);
-        }
+        // A non-null salesman_id marks an assignment the server already holds. The box is set
+        // either way, as a recycled view may still be ticked for another row.
+        holder.checkbox_users.setChecked(salesman_id!=null);
 
 
     }
