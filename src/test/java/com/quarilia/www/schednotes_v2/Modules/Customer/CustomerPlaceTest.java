@@ -1,6 +1,7 @@
 package com.quarilia.www.schednotes_v2.Modules.Customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,14 @@ public class CustomerPlaceTest extends AppHarness {
         waitUntil(() -> list(R.id.card_recycler_view_province) != null && list(R.id.card_recycler_view_province).isShown());
     }
 
+    /** As the admin, the customers of Pampanga. */
+    private RecyclerView pampanga() throws Exception {
+        openCustomer("admin", "admin123");
+        browseToProvinces("Luzon", "Region III");
+        row(list(R.id.card_recycler_view_province), "Pampanga").performClick();
+        return rows(R.id.customer_list_recycler, "Santo Niño Farm", "Locations", "Green Acres Poultry", "Locations");
+    }
+
     /** A finger held on the view past the long-press time, then lifted. */
     private static void longPress(View v) {
         long t = SystemClock.uptimeMillis();
@@ -101,10 +110,7 @@ public class CustomerPlaceTest extends AppHarness {
 
     @Test
     public void searchBoxKeepsOnlyMatchingFarmNames() throws Exception {
-        openCustomer("admin", "admin123");
-        browseToProvinces("Luzon", "Region III");
-        row(list(R.id.card_recycler_view_province), "Pampanga").performClick();
-        rows(R.id.customer_list_recycler, "Santo Niño Farm", "Locations", "Green Acres Poultry", "Locations");
+        pampanga();
         EditText search = (EditText) screen().getView().findViewById(R.id.search_customer);
         search.setText("ACRES");
         rows(R.id.customer_list_recycler, "Green Acres Poultry", "Locations");
@@ -114,10 +120,7 @@ public class CustomerPlaceTest extends AppHarness {
 
     @Test
     public void longPressDeleteRemovesTheCustomerFromServerAndList() throws Exception {
-        openCustomer("admin", "admin123");
-        browseToProvinces("Luzon", "Region III");
-        row(list(R.id.card_recycler_view_province), "Pampanga").performClick();
-        RecyclerView customers = rows(R.id.customer_list_recycler, "Santo Niño Farm", "Locations", "Green Acres Poultry", "Locations");
+        RecyclerView customers = pampanga();
         longPress(row(customers, "Santo Niño Farm").findViewById(R.id.btn_customer));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure to delete Santo Niño Farm ?", shadowOf(dialog).getMessage().toString());
@@ -168,5 +171,49 @@ public class CustomerPlaceTest extends AppHarness {
         List<String> left = texts(list(R.id.customer_list_recycler));
         assertEquals(Arrays.asList("Santo Niño Farm", "Locations", "Green Acres Poultry", "Locations"), left);
         server = StubServer.start(port);
+    }
+
+    /** The path answers 500 once: the user is told, and no request follows by itself. */
+    private void failsOnce(String path, Runnable action) throws Exception {
+        server.forced.put(path, new Object[]{500, ""});
+        final int shown = ShadowToast.shownToastCount();
+        action.run();
+        waitUntil(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals(app().getString(R.string.volley_error), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 10; i++, Thread.sleep(20)) idle();
+        assertEquals(Integer.valueOf(1), server.hits.get(path));
+        server.forced.remove(path);
+    }
+
+    @Test
+    public void aFailedPlaceListIsToldAndNotResent() throws Exception {
+        main = loginAs("admin", "admin123");
+        failsOnce("customer/get_islandgroup2.php", () -> shadowOf(main).clickMenuItem(R.id.nav_customer));
+        screen().getView().findViewById(R.id.progress_1).performClick(); // still shown: a tap loads again
+        waitUntil(() -> shows(R.id.card_recycler_view, "Luzon"));
+        failsOnce("customer/get_region3.php", () -> row(list(R.id.card_recycler_view), "Luzon").performClick());
+        assertFalse(screen().getView().findViewById(R.id.layout_progress).isShown());
+        main.getSupportFragmentManager().popBackStackImmediate();
+        waitUntil(() -> shows(R.id.card_recycler_view, "Luzon"));
+        row(list(R.id.card_recycler_view), "Luzon").performClick();
+        waitUntil(() -> shows(R.id.card_recycler_view_region, "Region III"));
+        failsOnce("customer/get_province2.php", () -> row(list(R.id.card_recycler_view_region), "Region III").performClick());
+        assertFalse(screen().getView().findViewById(R.id.layout_progress).isShown());
+    }
+
+    @Test
+    public void aCustomerDeletedWhileTheSearchChangesIsTheOneRemoved() throws Exception {
+        RecyclerView customers = pampanga();
+        longPress(row(customers, "Green Acres Poultry").findViewById(R.id.btn_customer));
+        EditText search = (EditText) screen().getView().findViewById(R.id.search_customer);
+        synchronized (server) { // the server answers the delete only after the user has typed
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            search.setText("santo");
+            rows(R.id.customer_list_recycler, "Santo Niño Farm", "Locations");
+        }
+        waitUntil(() -> "successfully deleted".equals(ShadowToast.getTextOfLatestToast()));
+        search.setText("");
+        rows(R.id.customer_list_recycler, "Santo Niño Farm", "Locations");
+        assertEquals(0, server.num("SELECT COUNT(*) FROM customers WHERE farm_name = ?", "Green Acres Poultry"));
     }
 }

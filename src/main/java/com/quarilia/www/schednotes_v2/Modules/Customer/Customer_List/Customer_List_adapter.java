@@ -91,6 +91,7 @@ implements Filterable {
         branch_id2 = customerListFiltered.get(position).getBranch_id();
         province = customerListFiltered.get(position).getProvince();
         final String delete_customer = customerListFiltered.get(position).getDelete_customer();
+        final Customer_List_model row = customerListFiltered.get(position);
 
         // An empty farm name falls back to the customer name.
         if (farmname.equals("")) {
@@ -173,9 +174,9 @@ implements Filterable {
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
 
-                                            // The position is the one captured at bind time, an
-                                            // index into the filtered list.
-                                            delete_customer(customer_id, position);
+                                            // The row itself, not its bind-time position, which
+                                            // may be stale when the reply comes.
+                                            delete_customer(customer_id, row);
                                         }
                                     })
                             .setPositiveButton("CANCEL",
@@ -204,7 +205,7 @@ implements Filterable {
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
 
-                                                delete_customer(customer_id, position);
+                                                delete_customer(customer_id, row);
                                             }
                                         })
                                 .setPositiveButton("CANCEL",
@@ -235,7 +236,7 @@ implements Filterable {
      * card from both lists. A request failure shows a toast, and a malformed response changes
      * nothing.
      */
-    void delete_customer(final String customer_id, final int position) {
+    void delete_customer(final String customer_id, final Customer_List_model removed) {
         String URL = context.getString(R.string.schednotes) + "customer/delete_customer.php";
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -256,8 +257,7 @@ implements Filterable {
                                     bundle.putString("branch_id", branch_id2);
                                     bundle.putString("province", province);
 
-                                    // position refers to the filtered list, so remove the item itself from both lists
-                                    Customer_List_model removed = customerListFiltered.get(position);
+                                    // removed from both lists by the object, wherever it sits now
                                     Customerview_list.remove(removed);
                                     customerListFiltered.remove(removed);
                                     Customer_List_adapter.this.notifyDataSetChanged();
@@ -305,11 +305,12 @@ implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Built here, off the main thread; only publishResults swaps the shown list.
+                List<Customer_List_model> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
                     // An empty query restores the full list, as the same object.
-                    customerListFiltered = Customerview_list;
+                    filteredList = Customerview_list;
                 } else {
-                    List<Customer_List_model> filteredList = new ArrayList<>();
                     for (Customer_List_model row : Customerview_list) {
 
                         // case-insensitive match on the farm name
@@ -319,12 +320,10 @@ implements Filterable {
                             filteredList.add(row);
                         }
                     }
-
-                    customerListFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = customerListFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -120,11 +121,10 @@ public class Customer_province_main extends Fragment{
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // retry the request on failure
+                        // On failure the progress is hidden and the user is told; nothing is resent.
                         try {
-                            // Each failure queues a new identical request right away, with no
-                            // attempt count or delay.
-                            fetchProvince(region);
+                            layout_progress.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                         }catch (Exception e){}
 
                     }

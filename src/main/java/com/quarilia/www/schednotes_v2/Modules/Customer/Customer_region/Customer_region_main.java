@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -69,7 +70,7 @@ public class Customer_region_main extends Fragment {
         tv_region =((TextView)view.findViewById(R.id.tv_region));
 
         // The content stays hidden and the progress layout stays shown until a response parses
-        // successfully.
+        // successfully or the request fails.
         layout_content.setVisibility(View.GONE);
 
         // This fragment must be created with an arguments bundle holding "group".
@@ -137,8 +138,9 @@ public class Customer_region_main extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         try {
-                            // Any Volley error sends the same request again with the same group.
-                            fetchRegion(group);
+                            // Any Volley error hides the progress and tells the user; nothing is resent.
+                            layout_progress.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
 
                         } catch (Exception e) {
 
