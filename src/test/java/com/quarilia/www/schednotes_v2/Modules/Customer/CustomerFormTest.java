@@ -282,4 +282,50 @@ public class CustomerFormTest extends AppHarness {
         tap(dialog("dialog_type"), "Cancel");
         assertEquals(Arrays.asList("Carlo Ramos", "Secretary", "Elena Bautista", "Nutritionist"), texts(v(R.id.recycler_profile)));
     }
+
+    /** The form in R.id.container still shows this view, with this field as typed. */
+    void kept(View view, int id, String typed) {
+        for (int i = 0; i < 5; i++) idle();
+        assertTrue(screen().getView() == view);
+        assertEquals(typed, ((EditText) v(id)).getText().toString());
+    }
+
+    @Test
+    public void aSaveTheServerRefusesKeepsTheFormAsTyped() throws Exception {
+        openAddForm("sales1", "sales123");
+        form(null);
+        say(R.id.infarm_name, "Sunny Farm");
+        select(v(R.id.myspinner_branch), "Pampanga Branch");
+        server.forced.put("customer/add_customer4.php", new Object[]{200, "failed"});
+        View form = screen().getView();
+        submitAndSee("failed");
+        kept(form, R.id.infarm_name, "Sunny Farm");
+
+        openCustomer(null, null, "Pampanga", "Santo Niño Farm");
+        say(R.id.incontact_person, "Carmen Reyes");
+        server.forced.put("customer/add_customer4.php", new Object[]{200, "not saved"});
+        form = screen().getView();
+        confirmUpdate("not saved");
+        kept(form, R.id.incontact_person, "Carmen Reyes");
+    }
+
+    @Test
+    public void listsThatFailToLoadAreToldAndNotResent() throws Exception {
+        String[] paths = {"customer/get_branch.php", "customer/get_category.php", "profile_type/fetch_all_profile.php",
+                "users/get_previleges_module.php", "customer/set_CustomerLocationLock3.php"};
+        server.forced.put(paths[0], new Object[]{500, ""});
+        openAddForm("admin", "admin123");
+        waitUntil(() -> app().getString(R.string.volley_error).equals(ShadowToast.getTextOfLatestToast()));
+        for (int i = 0; i < 10; i++, Thread.sleep(20)) idle();
+        assertEquals(Integer.valueOf(1), server.hits.get(paths[0]));
+        assertFalse(v(R.id.loading_location).isShown());
+        server.forced.remove(paths[0]);
+
+        for (int i = 1; i < paths.length; i++) server.forced.put(paths[i], new Object[]{500, ""});
+        openCustomer(null, null, "Pampanga", "Santo Niño Farm"); // the category and profile spinners go
+        v(R.id.tap_layout).performClick();
+        waitUntil(() -> !v(R.id.loading_lock).isShown() && v(R.id.tap_layout).isShown());
+        for (int i = 0; i < 10; i++, Thread.sleep(20)) idle();
+        for (int i = 1; i < paths.length; i++) assertEquals(paths[i], Integer.valueOf(1), server.hits.get(paths[i]));
+    }
 }

@@ -620,9 +620,10 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    // An error response sends the same request again with the same status. The
-                    // loading state stays until one attempt gets a reply.
-                    setCustomerLock(lock_status);
+                    // On an error the stored status stays and the toggle can be tapped again.
+                    loading_lock.setVisibility(View.GONE);
+                    tap_lock.setVisibility(View.VISIBLE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                 }
             }
@@ -1018,7 +1019,9 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    get_customer_details(customer_id);
+                    // The form stays hidden, so no blank form can be saved over the customer.
+                    progress_addcustomer.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                 }
             }
@@ -1150,7 +1153,8 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    get_branch(isCustomerADD);
+                    loading_location.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                 }
             }
@@ -1240,7 +1244,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    get_previleges();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                 }
             }
@@ -1320,7 +1324,8 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    get_category_type();
+                    loading_category_type.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                 }
             }
@@ -1417,7 +1422,8 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
             @Override
             public void onErrorResponse(VolleyError error) {
                 try {
-                    get_profile_type();
+                    loading_profile.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
                 }
             }
@@ -1510,7 +1516,8 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
 
                             // For an add, any response other than the exact text "failed" is taken
                             // as the new customer id. For an update, only "okay" counts as
-                            // success. Any other text is shown to the user as it stands.
+                            // success. Any other text is shown to the user as it stands, and the
+                            // form keeps what was typed.
                             if(page == 1){
                                if(!response.equals("failed")){
                                     customer_id = response;
@@ -1518,6 +1525,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
 
                                 }else{
                                    Toast.makeText(getActivity(),response, Toast.LENGTH_LONG).show();
+                                   return;
                                }
 
                             }else{
@@ -1525,6 +1533,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
                                     Toast.makeText(getActivity(),"Successfully update", Toast.LENGTH_LONG).show();
                                 }else{
                                     Toast.makeText(getActivity(),response, Toast.LENGTH_LONG).show();
+                                    return;
                                 }
                             }
 
@@ -1532,8 +1541,8 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
                             // The fragment in R.id.container is given a customer_id argument, then
                             // detached and reattached. This runs onCreateView again, and because
                             // the arguments are no longer null it takes the edit branch and
-                            // reloads the saved customer. This happens after both add and update,
-                            // whatever the response text was.
+                            // reloads the saved customer. This happens after a successful add or
+                            // update only.
                             Bundle bundle = new Bundle();
                             bundle.putString("customer_id", customer_id);
                             Fragment currentFragment = getFragmentManager().findFragmentById(R.id.container);
