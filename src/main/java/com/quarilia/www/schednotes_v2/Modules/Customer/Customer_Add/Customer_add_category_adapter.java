@@ -51,9 +51,11 @@ public class Customer_add_category_adapter extends RecyclerView.Adapter<Customer
 
         holder.txt_name.setText(getName);
 
+        // The watcher of this holder's earlier bind goes first, so setting the text reaches no other row.
+        holder.editText_population.removeTextChangedListener(holder.watcher);
         holder.editText_population.setText(getPopulation);
 
-        holder.editText_population.addTextChangedListener(new TextWatcher() {
+        holder.editText_population.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -85,6 +87,7 @@ public class Customer_add_category_adapter extends RecyclerView.Adapter<Customer
     public class MyHolder extends RecyclerView.ViewHolder{
         TextView txt_name;
         EditText editText_population;
+        TextWatcher watcher;
         public MyHolder(View itemView) {
             super(itemView);
             editText_population = (EditText) itemView.findViewById(R.id.editText_population);

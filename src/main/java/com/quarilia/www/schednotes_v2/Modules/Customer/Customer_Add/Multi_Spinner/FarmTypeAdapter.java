@@ -47,10 +47,11 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
     private Context context;
     List<farm_type_model> data;
     /**
-     * Counts successful farm type saves. When it reaches the farm type count, the creation log is
-     * written. Nothing in this class resets it.
+     * counter counts the farm types saved, failed those not saved; add_poplist resets both. When
+     * every farm type has its reply, the creation log is written if none failed, else the progress
+     * dialog is dismissed.
      */
-    int counter = 0;
+    int counter = 0, failed = 0;
     JSONArray jsonArray;
     JSONObject jsonObject;
     ProgressDialog loading;
@@ -61,6 +62,11 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
         this.context = context;
         this.data = data;
         inflater = LayoutInflater.from(context);
+        // filled once, indexed like data; binds and edits set entries, never add
+        for (farm_type_model model : data) {
+            farmtype_list.add(model.getName());
+            population_list.add(model.getPopulation());
+        }
     }
 
     @Override
@@ -92,18 +98,18 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
         final String population = data.get(position).getPopulation();
 
         holder.off_time.setText(farmtype +": ");
-        // add(position, …) inserts, so the list grows by one each time a row is bound. The indexes
-        // match data only while each row is bound once, in order.
-        farmtype_list.add(position, farmtype);
+        farmtype_list.set(position, farmtype);
 
+        // The watcher of this holder's earlier bind goes first, so setting the text writes to no
+        // other row; the field shows the population kept for this row, typed or loaded.
+        holder.population.removeTextChangedListener(holder.watcher);
         if (!holder.population.equals("")){
-            population_list.add(position,population);
-            holder.population.setText(population);
+            holder.population.setText(population_list.get(position));
         }else{
-            population_list.add("");
+            population_list.set(position, population);
         }
 
-        holder.population.addTextChangedListener(new TextWatcher() {
+        holder.population.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -130,13 +136,14 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
     }
 
     /**
-     * Sends one save request per farm type, pairing the two lists by index. Both lists must hold
-     * at least data.size() entries. Requests go through the shared queue, so replies can arrive in
-     * any order.
+     * Sends one save request per farm type, pairing the two lists by index. Requests go through
+     * the shared queue, so replies can arrive in any order.
      */
     public void add_poplist(String customer_id){
 
         loading.show();
+        counter = 0;
+        failed = 0;
         for (int i = 0; i < data.size(); i++){
             String population = population_list.get(i).toString();
             String farmtype = farmtype_list.get(i).toString();
@@ -146,9 +153,8 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
 
 
     /**
-     * Posts one farm type and its population for the customer. Only a status of "1" advances the
-     * counter. Any other status shows a toast, and that save does not count toward writing the
-     * log.
+     * Posts one farm type and its population for the customer. Any other status than "1", an
+     * unparsable reply or a network error shows a toast and counts as failed.
      */
     public void save_farmtypes(final String customer_id, final String farmtype, final String population) {
 
@@ -166,20 +172,18 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
                                 if (status.equals("1")) {
                                     counter++;
                                 } else {
+                                    failed++;
                                     Toast.makeText(context, "Error not saved", Toast.LENGTH_SHORT).show();
 
                                 }
-                                // Compares against farmtype_list.size(), not data.size(). For
-                                // example, three farm types each bound once give a size of 3, so
-                                // the log is written after the third successful reply, whatever
-                                // order the replies arrive in.
-                                if (counter == farmtype_list.size()){
-
-                                   save_login_logs(salesman_id,company_id,customer_id);
-                                }
+                                // The log is written after the last reply, whatever order the
+                                // replies arrive in.
+                                saved(customer_id);
 
                             } catch (Exception e) {
-
+                                failed++;
+                                Toast.makeText(context, "Error not saved", Toast.LENGTH_SHORT).show();
+                                saved(customer_id);
                             }
                         }
                     },
@@ -189,6 +193,8 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
                             try {
                                 Toast.makeText(context, "Failed to load something went wrong", Toast.LENGTH_SHORT).show();
                                 deletecustomer();
+                                failed++;
+                                saved(customer_id);
 
                             } catch (Exception ex) {
                             }
@@ -208,6 +214,17 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
             };
             AppController.getInstance().addToRequestQueue(stringRequest);
 
+    }
+
+    // Once every farm type has its reply: the log when all were saved, else the dialog closes.
+    void saved(String customer_id) {
+        if (counter + failed == data.size()) {
+            if (failed == 0) {
+                save_login_logs(salesman_id, company_id, customer_id);
+            } else {
+                loading.dismiss();
+            }
+        }
     }
 
     public void deletecustomer(){
@@ -286,10 +303,9 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
                                 jsonObject = new JSONObject(response);
                                 jsonArray = jsonObject.getJSONArray("responseList");
                                 String status = jsonArray.getJSONObject(0).getString("status");
-                                // This is the only place the progress dialog is dismissed. It was
-                                // made non-cancelable, so any other outcome leaves it on screen.
+                                // The dialog was made non-cancelable, so every outcome dismisses it.
+                                loading.dismiss();
                                 if (status.equals("1")){
-                                    loading.dismiss();
                                     Toast.makeText(context, "Successfully Saved", Toast.LENGTH_SHORT).show();
                                     Bundle arguments = new Bundle();
                                     arguments.putString("customer_id", customer_id);
@@ -307,17 +323,22 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
                                     fragTransaction.commit();
 
 
+                                } else {
+                                    Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
                         }catch (Exception ex){
-
+                            loading.dismiss();
+                            Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
+                        Toast.makeText(context, context.getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                     }
                 }){
             @Override
@@ -340,6 +361,7 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
         TextView off_time;
         EditText population;
         LinearLayout tap_del;
+        TextWatcher watcher;
         public MyHolder(View itemView) {
             super(itemView);
             population = (EditText) itemView.findViewById(R.id.population);

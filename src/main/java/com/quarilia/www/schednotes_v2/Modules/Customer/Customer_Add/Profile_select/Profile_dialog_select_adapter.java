@@ -130,12 +130,13 @@ implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Built here, off the main thread; only publishResults swaps dataFiltered.
+                ArrayList<Profile_dialog_select_model> filteredList = new ArrayList<>();
                 if (charString.isEmpty()) {
 
                     // An empty query shows the full list again, as the same object as data.
-                    dataFiltered = data;
+                    filteredList = data;
                 } else {
-                    ArrayList<Profile_dialog_select_model> filteredList = new ArrayList<>();
                     for (Profile_dialog_select_model row : data) {
 
                         // case-insensitive match on the profile name
@@ -145,12 +146,10 @@ implements Filterable {
                             filteredList.add(new Profile_dialog_select_model(row.getProfile_id(), row.getProfile_name(), row.getProfile_type(), row.getCheck_status()));
                         }
                     }
-
-                    dataFiltered = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = dataFiltered;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
