@@ -103,7 +103,7 @@ public class Customer_map extends Fragment implements
     int counter_images = 0;
     boolean isEdit = false;
     String employee_id,company_id,salesman_id;
-    String selected_user_id,user_id;
+    String selected_user_id = "-1",user_id;
     ProgressDialog loading,loading2,switch_satellite;
     @SuppressLint("StaticFieldLeak")
     public static Picasso picassoWithCache;
@@ -1383,7 +1383,9 @@ public class Customer_map extends Fragment implements
         @Override
         protected void onPostExecute(Bitmap result) {
             try{
-                Cache.getInstance().getLru().put(id, result);
+                if(result != null){
+                    Cache.getInstance().getLru().put(id, result);
+                }
                 // Counts every finished task, whether or not its bitmap decoded, so the last one
                 // to finish enables the button.
                 counter = counter + 1;
@@ -1392,6 +1394,8 @@ public class Customer_map extends Fragment implements
                     images_loading = true;
                     loading.dismiss();
                     btn_find.setEnabled(true);
+                    // Customers plotted before the images arrived are drawn again with them.
+                    plot_all2();
                 }
             }catch (Exception e){
                     btn_find.setEnabled(true);

@@ -91,6 +91,7 @@ public class CustomerLocationTest extends AppHarness {
     }
 
     void save(String toast) throws Exception {
+        ShadowToast.reset();
         screen().getView().findViewById(R.id.btn_save).performClick();
         waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -153,6 +154,54 @@ public class CustomerLocationTest extends AppHarness {
         server.stop();
         save("Failed to load something went wrong");
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedSaveStepsSaySoAndCloseTheDialog() throws Exception {
+        openEditLocations("Region III", "Pampanga", "Santo Niño Farm");
+        String[][] replies = {{"customer/clear_locations.php", "{\"responseList\":[{\"status\":\"0\"}]}", "Failed to load something went wrong"},
+                {"customer/clear_locations.php", "oops", "Failed to load something went wrong"},
+                {"customer/add_locations2.php", "{\"responseList\":[{\"status\":\"0\"}]}", "Error not saved"},
+                {"customer/add_locations2.php", "oops", "Error not saved"}};
+        for (String[] r : replies) {
+            server.forced.clear();
+            server.forced.put(r[0], new Object[]{200, r[1]});
+            save(r[2]);
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        server.forced.clear();
+        save("Successfully Saved");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void failedLoadSaysSoWithoutRetrying() throws Exception {
+        String error = app().getString(R.string.volley_error);
+        for (String path : new String[]{"customer/get_category.php", "customer/get_locations_details3.php"}) {
+            server.forced.put(path, new Object[]{500, ""});
+            ShadowToast.reset();
+            if (main == null) openCustomer("Region III", "Pampanga", "Santo Niño Farm", R.id.farm_loc);
+            else row("Santo Niño Farm").findViewById(R.id.farm_loc).performClick();
+            waitUntil(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            Thread.sleep(500);
+            idle();
+            assertEquals(1, (int) server.hits.get(path));
+            assertTrue(!screen().getView().findViewById(R.id.layout_progress).isShown());
+            server.forced.clear();
+            main.onBackPressed();
+            idle();
+        }
+    }
+
+    @Test
+    public void locationReceiverIsRegisteredOnceAndReleasedOnLeaving() throws Exception {
+        openEditLocations("Region III", "Pampanga", "Santo Niño Farm");
+        tap("Broiler");
+        tap("Broiler");
+        assertEquals(1, shadowOf(app()).getReceiversForIntent(new Intent("location_update")).size());
+        main.onBackPressed();
+        idle();
+        assertEquals(0, shadowOf(app()).getReceiversForIntent(new Intent("location_update")).size());
     }
 
     @Test

@@ -20,10 +20,13 @@ import com.quarilia.www.schednotes_v2.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmap;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class CustomerMapTest extends AppHarness {
@@ -105,6 +108,36 @@ public class CustomerMapTest extends AppHarness {
     }
 
     @Test
+    public void findWithoutUserListAsksForUser() throws Exception {
+        server.forced.put("events/get_salesman.php", new Object[]{200, ""});
+        open("admin", "admin123");
+        View find = screen.getView().findViewById(R.id.btn_find);
+        waitUntil(() -> find.isEnabled() && find.isShown());
+        find.performClick();
+        assertEquals("Please Select User", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void findPlotsAfterACategoryImageFailed() throws Exception {
+        server.forced.put("images/broiler.png", new Object[]{404, ""});
+        findJuan();
+    }
+
+    @Test
+    public void customersPlottedBeforeTheImagesGetThemWhenTheyArrive() throws Exception {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        open("sales2", "sales234");
+        waitUntil(() -> titles().contains(" Cebu Layer Farm ") && !downloads.isEmpty());
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        for (Runnable d : downloads) d.run();
+        waitUntil(() -> ShadowBitmap.visualize(marker(" Cebu Layer Farm ").getIcon().getBitmap()).contains("inSampleSize=4"));
+    }
+
+    @Test
     public void draggingUnlockedCustomerSavesNewPosition() throws Exception {
         findJuan();
         shadowOf(main).clickMenuItem(R.id.editmode);
@@ -164,6 +197,9 @@ public class CustomerMapTest extends AppHarness {
         open("sales2", "sales234");
         waitUntil(() -> titles().contains(" Cebu Layer Farm ") && titles().contains("Delete "));
         assertEquals(View.GONE, screen.getView().findViewById(R.id.lnr_salesman).getVisibility());
-        assertEquals(Arrays.asList(" Cebu Layer Farm ", "Delete "), titles());
+        // the customers are drawn again once the category images are in, after the unknown location
+        List<String> titles = titles();
+        Collections.sort(titles);
+        assertEquals(Arrays.asList(" Cebu Layer Farm ", "Delete "), titles);
     }
 }

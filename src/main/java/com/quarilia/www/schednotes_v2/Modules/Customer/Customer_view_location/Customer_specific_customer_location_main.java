@@ -244,12 +244,18 @@ public class Customer_specific_customer_location_main extends Fragment implement
         final TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
         final ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
 
-        // Picasso loads asynchronously, while the bitmap below is drawn as soon as this call
-        // returns. The name text is set only in onSuccess.
+        // The bitmap below is drawn as soon as this call returns. Picasso sets an image already in
+        // its memory cache at once; one it still has to load arrives later, and the marker is then
+        // drawn again with it.
+        markerRating.setText(name);
+        final boolean[] drawn = {false};
         Picasso.with(getContext()).load(Uri.parse(img_src)).resize(50, 50).into(markerImage, new Callback() {
             @Override
             public void onSuccess() {
-                markerRating.setText(name);
+                if (drawn[0]) {
+                    farms_marker.remove();
+                    plot();
+                }
             }
 
             @Override
@@ -269,6 +275,7 @@ public class Customer_specific_customer_location_main extends Fragment implement
                 Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         markerLayout.draw(canvas);
+        drawn[0] = true;
 
         return bitmap;
     }

@@ -60,10 +60,10 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
     String location, status = "", save_location, save_locationtype, salesman_id, employee_id, user_id, company_id;
     ProgressDialog loading, loading_save;
     /**
-     * counter counts rows the server saved with status "1". gps_position is the row waiting for a
-     * GPS fix.
+     * counter counts rows the server saved with status "1", answered every row reply that came
+     * back. gps_position is the row waiting for a GPS fix.
      */
-    int counter, gps_position;
+    int counter, answered, gps_position;
     JSONObject jsonObject;
     JSONArray jsonArray;
 
@@ -101,8 +101,8 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
 
         loading = new ProgressDialog(context, R.style.MyAlertDialogStyle);
         loading.setMessage("Loading Location...");
-        // The GPS wait can be cancelled. The save dialog cannot, and closes only once every row is
-        // saved or a request errors.
+        // The GPS wait can be cancelled. The save dialog cannot, and closes once every row has
+        // answered or a request errors.
         loading.setCancelable(true);
 
         loading_save = new ProgressDialog(context, R.style.MyAlertDialogStyle);
@@ -294,7 +294,8 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
         i.putExtra("loc", "farmloc");
         context.startService(i);
 
-        // The receiver is built once and reused for every later tap.
+        // The receiver is built and registered once, for every later tap, and unregistered by
+        // unregister_location.
         if (broadcastrec_location == null) {
             broadcastrec_location = new BroadcastReceiver() {
                 @Override
@@ -324,11 +325,22 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
                     }
                 }
             };
+            context.registerReceiver(broadcastrec_location, new IntentFilter("location_update"));
         }
-        context.registerReceiver(broadcastrec_location, new IntentFilter("location_update"));
 
 
         return status;
+    }
+
+    /**
+     * Unregisters the location receiver, if a tap registered it. Called when the screen's view
+     * goes.
+     */
+    public void unregister_location() {
+        if (broadcastrec_location != null) {
+            context.unregisterReceiver(broadcastrec_location);
+            broadcastrec_location = null;
+        }
     }
 
 
@@ -352,8 +364,9 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
     }
 
     /**
-     * Each response that reports status "1" adds to counter. Only when all data.size() rows
-     * succeed is the dialog dismissed and counter reset to 0.
+     * Each reply adds to answered, and one that reports status "1" also to counter. When all
+     * data.size() rows have answered the dialog is dismissed, with "Successfully Saved" only if
+     * every row was saved.
      */
     public void save_locations(final String customer_id, final String save_location, final String save_locationtype, final String category_type_id) {
 
@@ -378,18 +391,19 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
                         Toast.makeText(context, "Error not saved", Toast.LENGTH_SHORT).show();
                     }
 
-                    if (counter == data.size()) {
-
-                        loading_save.dismiss();
-                        counter = 0;
-                        Toast.makeText(context, "Successfully Saved", Toast.LENGTH_SHORT).show();
-
-                    }
-
-
                 } catch (JSONException e) {
-
+                    Toast.makeText(context, "Error not saved", Toast.LENGTH_SHORT).show();
                 } catch (Exception ex) {
+
+                }
+
+                answered++;
+                if (answered == data.size()) {
+
+                    loading_save.dismiss();
+                    if (counter == data.size()) {
+                        Toast.makeText(context, "Successfully Saved", Toast.LENGTH_SHORT).show();
+                    }
 
                 }
 
@@ -434,6 +448,8 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
     public void clear_location(final String customer_id) {
 
         loading_save.show();
+        counter = 0;
+        answered = 0;
 
         String URL = context.getString(R.string.schednotes) + "customer/clear_locations.php";
 
@@ -457,6 +473,7 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
 
 
                     } else {
+                        loading_save.dismiss();
                         Toast.makeText(context, "Failed to load something went wrong", Toast.LENGTH_SHORT).show();
                     }
 
@@ -465,7 +482,8 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
 
 
                 } catch (Exception ex) {
-
+                    loading_save.dismiss();
+                    Toast.makeText(context, "Failed to load something went wrong", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -126,8 +127,8 @@ public class Customer_category_location_main extends Fragment implements MultiSp
 
 
     /**
-     * Each call builds a new list and adapter, so a retry replaces the rows instead of appending
-     * to them.
+     * Each call builds a new list and adapter, so its rows replace any shown before instead of
+     * being appended to them.
      */
     public void get_location_details(final String customer_id) {
 
@@ -185,8 +186,8 @@ public class Customer_category_location_main extends Fragment implements MultiSp
             public void onErrorResponse(VolleyError error) {
                 try {
 
-                    // Retries at once on every network error, with no limit on attempts.
-                    get_location_details(customer_id);
+                    layout_progress.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }
@@ -244,8 +245,8 @@ public class Customer_category_location_main extends Fragment implements MultiSp
             public void onErrorResponse(VolleyError error) {
                 try {
 
-                    // Same immediate, unlimited retry as the location request.
-                    get_category();
+                    layout_progress.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), getResources().getString(R.string.volley_error), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                 }
             }
@@ -274,6 +275,14 @@ public class Customer_category_location_main extends Fragment implements MultiSp
     @Override
     public void onBackPressed() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loc_adapter != null) {
+            loc_adapter.unregister_location();
+        }
     }
 
     @Override
