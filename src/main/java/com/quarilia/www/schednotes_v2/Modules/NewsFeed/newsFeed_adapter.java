@@ -122,7 +122,7 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                 holder.delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        deleteDialog(getNewsfeed_id, holder, position);
+                        deleteDialog(getNewsfeed_id, holder);
                     }
                 });
             }
@@ -280,7 +280,7 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
      * The confirming "Yes" is wired to the negative button and "No" to the positive one, so keep
      * them paired when editing labels.
      */
-    void deleteDialog(final String getNewsfeed_id, final MyHolder holder, final int position){
+    void deleteDialog(final String getNewsfeed_id, final MyHolder holder){
         AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(context);
 
         alertDialog2.setTitle("Confirm Delete...");
@@ -300,7 +300,7 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                 // Exceptions from starting the delete are printed and swallowed, so the dialog
                 // click cannot crash the app.
                 try{
-                    deletePost(getNewsfeed_id,holder,position);
+                    deletePost(getNewsfeed_id,holder);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -310,7 +310,7 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
         alertDialog2.show();
     }
 
-    void deletePost(final String newsfeed_id, final MyHolder myHolder, final int position) {
+    void deletePost(final String newsfeed_id, final MyHolder myHolder) {
         // The progress bar replaces the delete control while the request is in flight.
         myHolder.loading_.setVisibility(View.VISIBLE);
         myHolder.delete.setVisibility(View.GONE);
