@@ -20,18 +20,18 @@ public class DrawableUtils {
     private static final int SIZE_DP = 48;
 
     /** Birthday not visited yet. */
-    public static Drawable getCircleDrawableWithText(Context context, String string) {
-        return new CircleTextDrawable(context, string, context.getResources().getColor(R.color.calendar_color_birthday));
+    public static Drawable getCircleDrawableWithText(Context context, String text) {
+        return new CircleTextDrawable(context, text, context.getResources().getColor(R.color.calendar_color_birthday));
     }
 
     /** Visited (birthday, call day or itinerary visit). */
-    public static Drawable getCircleDrawableWithText_visited(Context context, String string) {
-        return new CircleTextDrawable(context, string, context.getResources().getColor(R.color.green));
+    public static Drawable getCircleDrawableWithText_visited(Context context, String text) {
+        return new CircleTextDrawable(context, text, context.getResources().getColor(R.color.green));
     }
 
     /** Call day not visited yet. */
-    public static Drawable getCircleDrawableWithText_callday(Context context, String string) {
-        return new CircleTextDrawable(context, string, context.getResources().getColor(R.color.calendar_color_callday));
+    public static Drawable getCircleDrawableWithText_callday(Context context, String text) {
+        return new CircleTextDrawable(context, text, context.getResources().getColor(R.color.calendar_color_callday));
     }
 
     /**
