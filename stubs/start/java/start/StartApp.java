@@ -18,9 +18,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 import com.quarilia.www.schednotes_v2.Login.Login;
