@@ -50,7 +50,7 @@ public class Users_Fragment_Add extends Fragment  {
         View view=inflater.inflate(R.layout.users_fragment_add, container, false);
 
         session = new SessionManager(getActivity().getApplicationContext());
-        company_id = (String) session.getUserDetails().get("company_id");
+        company_id = session.getUserDetails().get("company_id");
 
         f_name = (EditText)view.findViewById(R.id.name);
         m_name = (EditText)view.findViewById(R.id.middlename);
