@@ -92,10 +92,10 @@ public class Users_privileges extends Fragment {
         View view = inflater.inflate(R.layout.users_privileges, container, false);
 
         //get user_id
-        Bundle mode = getArguments();
-        user_id = mode.getString("user_id");
-        name = mode.getString("name");
-        mode.getString("group");
+        Bundle arguments = getArguments();
+        user_id = arguments.getString("user_id");
+        name = arguments.getString("name");
+        arguments.getString("group");
 
         session = new SessionManager(getActivity().getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();
@@ -608,8 +608,8 @@ public class Users_privileges extends Fragment {
                             region_list.add("Select Region");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jo = jsonArray.getJSONObject(i);
-                                String islandgroup = jo.getString("region");
-                                region_list.add(islandgroup);
+                                String region = jo.getString("region");
+                                region_list.add(region);
                             }
                             region_adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, region_list);
                             region_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
