@@ -51,7 +51,7 @@ public class Users_logs_main extends Fragment {
     SessionManager session;
     ProgressBar loading_rv;
     TextView null_logs;
-    String employee_id,user_id,company_id,all_user_id;
+    String employee_id,user_id,company_id,selected_user_id;
 
     JSONArray jsonArray,jsonArray_salesman;
     JSONObject jsonObject,jsonObject_salesman;
@@ -104,10 +104,10 @@ public class Users_logs_main extends Fragment {
                 String item = parent.getItemAtPosition(pos).toString();
                 // salesmanlist_id runs parallel to salesmanlist, so spinner position pos names the
                 // user whose id is at the same pos.
-                all_user_id = salesmanlist_id.get(pos);
+                selected_user_id = salesmanlist_id.get(pos);
                 // "-1" is the "Select User" placeholder entry
-                if(!all_user_id.equals("-1")){
-                    load_user_logs(all_user_id);
+                if(!selected_user_id.equals("-1")){
+                    load_user_logs(selected_user_id);
                 }
 
             }
@@ -115,7 +115,7 @@ public class Users_logs_main extends Fragment {
             public void onNothingSelected(AdapterView<?> parent) {
 
                 // Unlike onItemSelected, this path does not skip the "-1" placeholder id.
-                load_user_logs(all_user_id);
+                load_user_logs(selected_user_id);
             }
         });
 
