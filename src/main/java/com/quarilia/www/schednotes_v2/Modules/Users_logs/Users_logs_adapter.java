@@ -37,8 +37,7 @@ public class Users_logs_adapter extends RecyclerView.Adapter<Users_logs_adapter.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.users_logs_cardrow, parent, false);
 
-        UsersViewHolder rvHolder = new UsersViewHolder(view);
-        return rvHolder;
+        return new UsersViewHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class Dialog_adapter2 extends RecyclerView.Adapter<Dialog_adapter2.UsersV
         user_id = user_account.get("user_id");
 
 
-        UsersViewHolder rvHolder = new UsersViewHolder(view);
-        return rvHolder;
+        return new UsersViewHolder(view);
     }
 
     @Override
