@@ -49,9 +49,8 @@ public class searchAdapter extends RecyclerView.Adapter<searchAdapter.MyHolder> 
     @Override
     public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.search_container, viewGroup, false);
-        MyHolder holder = new MyHolder(view);
 
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
     {
         View view = inflater.inflate(R.layout.category_main_container, parent, false);
 
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
