@@ -46,7 +46,7 @@ public class Fragment_Categorytype extends Fragment
     TextView category_title, connect_msg;
     Button add_categorytype;
     RecyclerView categorytype_recycler;
-    com.quarilia.www.schednotes_v2.Modules.Category.categoryType.categorytypeAdapter categoryAdapter;
+    categorytypeAdapter categoryAdapter;
     ProgressBar loading_categorytype;
     String company_id, category_name;
     BroadcastReceiver categorytypeReceiver;
