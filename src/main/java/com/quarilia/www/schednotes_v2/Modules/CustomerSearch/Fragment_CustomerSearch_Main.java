@@ -181,17 +181,17 @@ public class Fragment_CustomerSearch_Main extends Fragment {
                         // getInt and getString throw JSONException when a key is absent, which
                         // ends this handler before the adapter is set.
                         for (int x = 0; x < jsonArray.length(); x++) {
-                            JSONObject objects = (JSONObject) jsonArray.get(x);
+                            JSONObject farm = (JSONObject) jsonArray.get(x);
                             searchData.add(new searchData(
-                                    objects.getInt("customer_id"),
-                                    objects.getInt("company_id"),
-                                    objects.getInt("branch_id"),
-                                    objects.getString("farm_name"),
-                                    objects.getString("farm_type"),
-                                    objects.getString("location"),
-                                    objects.getString("office_location"),
-                                    objects.getString("feedmill_location"),
-                                    objects.getString("customer_location")));
+                                    farm.getInt("customer_id"),
+                                    farm.getInt("company_id"),
+                                    farm.getInt("branch_id"),
+                                    farm.getString("farm_name"),
+                                    farm.getString("farm_type"),
+                                    farm.getString("location"),
+                                    farm.getString("office_location"),
+                                    farm.getString("feedmill_location"),
+                                    farm.getString("customer_location")));
                         }
                         search_customer.setEnabled(true);
                         search_customer.setHint("Search farm");
@@ -205,7 +205,7 @@ public class Fragment_CustomerSearch_Main extends Fragment {
                         recyclerView.setAdapter(searchAdapter);
                     }
                 }catch (JSONException e){}
-                catch (Exception b){}
+                catch (Exception e){}
             }
         }, new Response.ErrorListener() {
             @Override
