@@ -47,25 +47,25 @@ public class searchAdapter extends RecyclerView.Adapter<searchAdapter.MyHolder> 
     }
 
     @Override
-    public MyHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public MyHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.search_container, viewGroup, false);
 
         return new MyHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MyHolder myHolder, int i) {
+    public void onBindViewHolder(MyHolder myHolder, int position) {
 
         // String.valueOf turns a null field into the text "null".
-        final String getFarm_name = String.valueOf(dataFiltered.get(i).getFarm_name());
-        final String getBranchID = String.valueOf(dataFiltered.get(i).getBranchID());
-        final String getCustomerID = String.valueOf(dataFiltered.get(i).getCustomerID());
-        final String getcompanyID = String.valueOf(dataFiltered.get(i).getcompanyID());
-        final String getLocation = String.valueOf(dataFiltered.get(i).getLocation());
-        final String getCustomer_location = String.valueOf(dataFiltered.get(i).getCustomer_location());
-        final String getFeedmill_location = String.valueOf(dataFiltered.get(i).getFeedmill_location());
-        final String getOffice_location = String.valueOf(dataFiltered.get(i).getOffice_location());
-        final String getFarm_type = String.valueOf(dataFiltered.get(i).getFarm_type());
+        final String getFarm_name = String.valueOf(dataFiltered.get(position).getFarm_name());
+        final String getBranchID = String.valueOf(dataFiltered.get(position).getBranchID());
+        final String getCustomerID = String.valueOf(dataFiltered.get(position).getCustomerID());
+        final String getcompanyID = String.valueOf(dataFiltered.get(position).getcompanyID());
+        final String getLocation = String.valueOf(dataFiltered.get(position).getLocation());
+        final String getCustomer_location = String.valueOf(dataFiltered.get(position).getCustomer_location());
+        final String getFeedmill_location = String.valueOf(dataFiltered.get(position).getFeedmill_location());
+        final String getOffice_location = String.valueOf(dataFiltered.get(position).getOffice_location());
+        final String getFarm_type = String.valueOf(dataFiltered.get(position).getFarm_type());
 
         final int customer_view = ResourcesCompat.getColor(context.getResources(),R.color.customer_view,null);
         final int customer_white = ResourcesCompat.getColor(context.getResources(),R.color.customer_white,null);
