@@ -138,7 +138,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
         alertDialog.show();
     }
 
-    void DeleteToServer(final String category_id, final categorytypeData row, final categorytypeAdapter.MyHolder myHolder)
+    void DeleteToServer(final String category_type_id, final categorytypeData row, final categorytypeAdapter.MyHolder myHolder)
     {
         String URL=context.getString(R.string.farmtype_dev)+"categoryType.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -186,7 +186,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
                 {
                     // This local map shadows the adapter's data list inside getParams.
                     Map<String, String> data = new HashMap<>();
-                    data.put("category_type_selected_id", category_id);
+                    data.put("category_type_selected_id", category_type_id);
                     // The empty "deleteCategorytype" key selects the delete action on the shared
                     // endpoint.
                     data.put("deleteCategorytype", "");
