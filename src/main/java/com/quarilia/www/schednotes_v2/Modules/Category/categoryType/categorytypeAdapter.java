@@ -54,8 +54,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
     {
         View view = inflater.inflate(R.layout.category_main_container, parent, false);
 
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -139,7 +138,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
         alertDialog.show();
     }
 
-    void DeleteToServer(final String category_id, final categorytypeData row, final categorytypeAdapter.MyHolder myHolder)
+    void DeleteToServer(final String category_type_id, final categorytypeData row, final categorytypeAdapter.MyHolder myHolder)
     {
         String URL=context.getString(R.string.farmtype_dev)+"categoryType.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
@@ -187,7 +186,7 @@ public class categorytypeAdapter extends RecyclerView.Adapter<categorytypeAdapte
                 {
                     // This local map shadows the adapter's data list inside getParams.
                     Map<String, String> data = new HashMap<>();
-                    data.put("category_type_selected_id", category_id);
+                    data.put("category_type_selected_id", category_type_id);
                     // The empty "deleteCategorytype" key selects the delete action on the shared
                     // endpoint.
                     data.put("deleteCategorytype", "");
