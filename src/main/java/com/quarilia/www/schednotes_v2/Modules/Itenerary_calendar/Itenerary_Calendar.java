@@ -169,11 +169,11 @@ public class Itenerary_Calendar extends Fragment implements refreshCallback {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("data_visit");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject obj = (JSONObject) jsonArray.get(i);
-                        int counter = obj.getInt("counter");
-                        int visit_year = obj.getInt("visit_year");
-                        int visit_month = obj.getInt("visit_month");
-                        int visit_day = obj.getInt("visit_day");
+                        JSONObject day_row = (JSONObject) jsonArray.get(i);
+                        int counter = day_row.getInt("counter");
+                        int visit_year = day_row.getInt("visit_year");
+                        int visit_month = day_row.getInt("visit_month");
+                        int visit_day = day_row.getInt("visit_day");
                         // Every row from this response is stored with visit flag 1.
                         get_dates(visit_year, visit_month, visit_day, counter, 1);
                     }
@@ -225,12 +225,12 @@ public class Itenerary_Calendar extends Fragment implements refreshCallback {
             int icm_month = itenerary_calendar_models.get(i).getMonth();
             int icm_day = itenerary_calendar_models.get(i).getDay();
             int icm_counter = itenerary_calendar_models.get(i).getVisit_counter();
-            Calendar calendar2 = Calendar.getInstance();
+            Calendar day_calendar = Calendar.getInstance();
             // set(y, m, d) changes only those fields, and the month must be zero-based. The time
             // of day stays as returned by getInstance.
-            calendar2.set(icm_year, icm_month, icm_day);
+            day_calendar.set(icm_year, icm_month, icm_day);
             // The marker text is the counter plus " Visit", e.g. 3 gives "3 Visit".
-            events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(icm_counter) + " Visit"), null,null));
+            events.add(new EventDay(day_calendar, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(icm_counter) + " Visit"), null,null));
         }
         calendarView.setEvents(events);
     }
@@ -249,16 +249,16 @@ public class Itenerary_Calendar extends Fragment implements refreshCallback {
      * early.
      */
     public int check_if_exist(int year, int day, int month) {
-        int x = -1;
+        int found_index = -1;
         for (int i = 0; i < itenerary_calendar_models.size(); i++) {
             int myear = itenerary_calendar_models.get(i).getYear();
             int mday = itenerary_calendar_models.get(i).getDay();
             int mmonth = itenerary_calendar_models.get(i).getMonth();
             if (year == myear && day == mday && month == mmonth) {
-                x = i;
+                found_index = i;
             }
         }
-        return x;
+        return found_index;
     }
 
 
@@ -457,17 +457,17 @@ public class Itenerary_Calendar extends Fragment implements refreshCallback {
         arrayBundle.putString("date", date);
         arrayBundle.putString("selected_user_id", selected_user_id);
         arrayBundle.putInt("counter_callday", counter);
-        DialogFragment isChecked = new Itenerary_calendar_dialog_main();
+        DialogFragment dialog = new Itenerary_calendar_dialog_main();
         // The target fragment is set so the dialog can reach refreshBack on this fragment.
-        isChecked.setTargetFragment(Itenerary_Calendar.this, 0);
+        dialog.setTargetFragment(Itenerary_Calendar.this, 0);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         Fragment rev = getFragmentManager().findFragmentByTag("dialog_");
         if (rev != null) {
             ft.remove(rev);
         }
-        isChecked.setArguments(arrayBundle);
-        isChecked.show(ft, "dialog_");
-        isChecked.setCancelable(true);
+        dialog.setArguments(arrayBundle);
+        dialog.show(ft, "dialog_");
+        dialog.setCancelable(true);
     }
 
     @Override
