@@ -129,8 +129,8 @@ public class Itenerary_calendar_dialog_main extends DialogFragment implements re
                 try{
                     loading_visit.setVisibility(View.GONE);
 
-                    JSONObject obj = new JSONObject(response);
-                    JSONArray jsonArray = obj.getJSONArray("data_visit");
+                    JSONObject reply = new JSONObject(response);
+                    JSONArray jsonArray = reply.getJSONArray("data_visit");
 
                     // An empty array shows the no-visit text in place of the list.
                     if(jsonArray.length() > 0) {

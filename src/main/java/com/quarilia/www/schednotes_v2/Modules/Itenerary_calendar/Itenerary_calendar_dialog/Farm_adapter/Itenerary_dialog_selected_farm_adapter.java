@@ -31,8 +31,8 @@ public class Itenerary_dialog_selected_farm_adapter extends RecyclerView.Adapter
 
     String date;
 
-    public Itenerary_dialog_selected_farm_adapter(Context context, ArrayList<Itenerary_dialog_selected_farm_model> profile_models, String date){
-        this.data = profile_models;
+    public Itenerary_dialog_selected_farm_adapter(Context context, ArrayList<Itenerary_dialog_selected_farm_model> visit_models, String date){
+        this.data = visit_models;
         this.context = context;
         this.date = date;
         inflater = LayoutInflater.from(context);

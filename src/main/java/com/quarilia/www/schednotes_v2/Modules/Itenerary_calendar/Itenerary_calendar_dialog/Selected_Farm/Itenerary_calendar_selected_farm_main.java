@@ -272,8 +272,8 @@ public class Itenerary_calendar_selected_farm_main extends DialogFragment implem
     }
 
     @Override
-    public void receiveCallbackSearchNoData(boolean receive) {
-        if (receive) {
+    public void receiveCallbackSearchNoData(boolean no_data) {
+        if (no_data) {
             txt_search_nodata.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -358,9 +358,9 @@ public class Itenerary_calendar_selected_farm_main extends DialogFragment implem
                     } else {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
+                        JSONObject visit = jsonArray.getJSONObject(0);
                         txt_visit.setText("Visited: ");
-                        editText_remarks.setText(jsonObject1.getString("remarks"));
+                        editText_remarks.setText(visit.getString("remarks"));
                         layout_title.setBackgroundColor(getResources().getColor(R.color.green_light2));
                     }
                 } catch (JSONException e) {

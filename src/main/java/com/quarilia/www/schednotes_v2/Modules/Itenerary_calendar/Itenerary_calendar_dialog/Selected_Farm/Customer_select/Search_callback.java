@@ -5,7 +5,7 @@ package com.quarilia.www.schednotes_v2.Modules.Itenerary_calendar.Itenerary_cale
  * results here.
  */
 public interface Search_callback {
-    public void receiveCallbackSearchNoData(boolean yes);
+    public void receiveCallbackSearchNoData(boolean no_data);
     /**
      * Receives the values captured when the tapped row was bound.
      */

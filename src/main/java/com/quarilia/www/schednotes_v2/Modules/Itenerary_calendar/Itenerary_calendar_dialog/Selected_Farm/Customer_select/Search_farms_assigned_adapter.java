@@ -28,10 +28,10 @@ public class Search_farms_assigned_adapter extends RecyclerView.Adapter<Search_f
     ArrayList<Search_farms_assigned_model> data_filtered;
     Search_callback callback;
 
-    public Search_farms_assigned_adapter(Context context, ArrayList<Search_farms_assigned_model> profile_models, Search_callback callback) {
-        this.data = profile_models;
+    public Search_farms_assigned_adapter(Context context, ArrayList<Search_farms_assigned_model> farms_assigned_models, Search_callback callback) {
+        this.data = farms_assigned_models;
         // Both fields start as the same list, so before any search every row is shown.
-        this.data_filtered = profile_models;
+        this.data_filtered = farms_assigned_models;
         this.context = context;
         this.callback = callback;
         inflater = LayoutInflater.from(context);
