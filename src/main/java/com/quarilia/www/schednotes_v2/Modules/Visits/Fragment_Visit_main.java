@@ -56,7 +56,7 @@ public class Fragment_Visit_main extends Fragment {
     SessionManager session;
     LinearLayout loading;
     TextView connectionError;
-    TextView isNull;
+    TextView noResult;
 
     String company, employ, user;
     EditText search_customer;
@@ -87,7 +87,7 @@ public class Fragment_Visit_main extends Fragment {
 
         loading = view.findViewById(R.id.loading);
         connectionError = view.findViewById(R.id.error_result);
-        isNull = view.findViewById(R.id.null_result);
+        noResult = view.findViewById(R.id.null_result);
 
         search_customer = view.findViewById(R.id.customer_search);
         recyclerView = view.findViewById(R.id.result_search);
@@ -132,15 +132,15 @@ public class Fragment_Visit_main extends Fragment {
                     // "true" means the filter matched nothing. "false" with an empty box shows the
                     // firstOpen text; otherwise the message is hidden.
                     if (intent.getExtras().get("value").toString().equals("true")){
-                        isNull.setVisibility(View.VISIBLE);
-                        isNull.setText(noCustomer);
+                        noResult.setVisibility(View.VISIBLE);
+                        noResult.setText(noCustomer);
                     }
                     else if (intent.getExtras().get("value").toString().equals("false")){
                         if(search_customer.getText().toString().equals("")){
-                            isNull.setVisibility(View.VISIBLE);
-                            isNull.setText(firstOpen);
+                            noResult.setVisibility(View.VISIBLE);
+                            noResult.setText(firstOpen);
                         }else{
-                            isNull.setVisibility(View.GONE);
+                            noResult.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -150,10 +150,10 @@ public class Fragment_Visit_main extends Fragment {
 
         // The date is fixed when the view is created and reused by every retry of searchResult.
         long timeInMillis = System.currentTimeMillis();
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTimeInMillis(timeInMillis);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeInMillis);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        current_date = dateFormat.format(cal1.getTime());
+        current_date = dateFormat.format(calendar.getTime());
 
         // The list loads only after the update request replies with status "okay". Any other
         // status, an unparsable reply or a failed request shows the retry view.
@@ -186,11 +186,11 @@ public class Fragment_Visit_main extends Fragment {
                     // An empty ArrayList prints as "[]". In that case only the no-result text is
                     // shown, and the search box and adapter are left as they were.
                     if (result.equals("[]")) {
-                        isNull.setVisibility(View.VISIBLE);
-                        isNull.setText(noCustomer);
+                        noResult.setVisibility(View.VISIBLE);
+                        noResult.setText(noCustomer);
                     } else {
-                        isNull.setVisibility(View.VISIBLE);
-                        isNull.setText(firstOpen);
+                        noResult.setVisibility(View.VISIBLE);
+                        noResult.setText(firstOpen);
                         search_customer.setEnabled(true);
                         search_customer.setHint("Search farm");
                         // This runs before the new adapter is assigned, so the text change filters

@@ -10,8 +10,8 @@ public class Dialog_fragment_visitdata {
     /**
      * The first argument is stored as the name and comes back from getName().
      */
-    public Dialog_fragment_visitdata(String id, String location,String status,String category_icon) {
-        this.name = id;
+    public Dialog_fragment_visitdata(String name, String location,String status,String category_icon) {
+        this.name = name;
         this.location = location;
         this.status = status;
         this.category_icon = category_icon;
