@@ -43,12 +43,12 @@ public class Customer_island_group_adapter extends RecyclerView.Adapter<Customer
     public void onBindViewHolder(Customer_island_group_adapter.UsersViewHolder holder, int position) {
         //getting the island group of the specified position
 
-        final String x = Islandgroup_list.get(position).getName();
+        final String island_group = Islandgroup_list.get(position).getName();
         String count = Islandgroup_list.get(position).getCounter();
         String count_location = Islandgroup_list.get(position).getCounter_location();
         // Shown as counter_location over counter, e.g. "3/10".
         holder.count_text.setText(count_location + "/" + count);
-        holder.name_text.setText(x);
+        holder.name_text.setText(island_group);
 
         holder.btn_islandgroup.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class Customer_island_group_adapter extends RecyclerView.Adapter<Customer
 
                 Bundle bundle = new Bundle();
                 // "group" is the key Customer_region_main reads.
-                bundle.putString("group", x);
+                bundle.putString("group", island_group);
 
                 // The cast requires the constructor's context to be the Main activity.
                 FragmentTransaction fragmentTransaction = ((Main) context).getSupportFragmentManager().beginTransaction();

@@ -37,16 +37,16 @@ public class Customer_province_adapter extends RecyclerView.Adapter <Customer_pr
     @Override
     public void onBindViewHolder(UsersViewHolder holder, int position) {
 
-        // x and branch_id are final because the click listener captures them. Each bind captures
+        // province and branch_id are final because the click listener captures them. Each bind captures
         // that row's own values, so a recycled holder never opens an earlier row.
-        final String x = Province_list.get(position).get_Provinces();
+        final String province = Province_list.get(position).get_Provinces();
         final String branch_id = Province_list.get(position).getBranch_id();
         String count = Province_list.get(position).getCounter();
         String count_location = Province_list.get(position).getCounter_location();
 
         // Shown as "counter_location/counter". For example, 3 and 10 display as "3/10".
         holder.count_text.setText(count_location+"/"+count);
-        holder.name_text.setText(x);
+        holder.name_text.setText(province);
 
         holder.btn_provinces.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -55,15 +55,15 @@ public class Customer_province_adapter extends RecyclerView.Adapter <Customer_pr
                 // The "branch_id" and "province" keys are the contract with Customer_List_main's
                 // arguments.
                 bundle.putString("branch_id",branch_id);
-                bundle.putString("province",x);
+                bundle.putString("province",province);
                 // The context must be a Main activity, or this cast throws ClassCastException on
                 // tap.
-                FragmentTransaction callcycle = ((Main)context).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = ((Main)context).getSupportFragmentManager().beginTransaction();
                 Customer_List_main frag = new Customer_List_main();
                 frag.setArguments(bundle);
-                callcycle.replace(R.id.container, frag);
-                callcycle.addToBackStack(null);
-                callcycle.commit();
+                fragmentTransaction.replace(R.id.container, frag);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 

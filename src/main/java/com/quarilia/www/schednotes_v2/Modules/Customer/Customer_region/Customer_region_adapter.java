@@ -43,13 +43,13 @@ public class Customer_region_adapter extends RecyclerView.Adapter<Customer_regio
     public void onBindViewHolder(Customer_region_adapter.UsersViewHolder holder, int position) {
         //getting the region of the specified position
 
-        final String x = Region_list.get(position).get_Region();
+        final String region = Region_list.get(position).get_Region();
         String count = Region_list.get(position).getCounter();
         String count_location = Region_list.get(position).getCounter_location();
         // Shown as counter_location over counter. For example, counter_location "3" and counter
         // "10" show "3/10".
         holder.count_text.setText(count_location+ "/"+count);
-        holder.region_text.setText(x);
+        holder.region_text.setText(region);
 
 
         holder.btn_region.setOnClickListener( new View.OnClickListener() {
@@ -57,14 +57,14 @@ public class Customer_region_adapter extends RecyclerView.Adapter<Customer_regio
             public void onClick(View v) {
 
                 Bundle bundle = new Bundle();
-                bundle.putString("region", x);
+                bundle.putString("region", region);
 
                 // The cast requires the constructor's context to be the Main activity. The
                 // province screen replaces whatever is in R.id.container.
                 FragmentTransaction fragmentTransaction = ((Main) context).getSupportFragmentManager().beginTransaction();
-                Customer_province_main islandgroup = new Customer_province_main();
-                islandgroup.setArguments(bundle);
-                fragmentTransaction.replace(R.id.container, islandgroup);
+                Customer_province_main province = new Customer_province_main();
+                province.setArguments(bundle);
+                fragmentTransaction.replace(R.id.container, province);
                 // Adding to the back stack lets Back return to this region list.
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
