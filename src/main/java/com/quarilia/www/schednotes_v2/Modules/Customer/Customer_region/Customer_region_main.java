@@ -37,7 +37,7 @@ public class Customer_region_main extends Fragment {
 
     private RecyclerView recyclerView;
     private Customer_region_adapter adapter;
-    ArrayList<Customer_region_model> customer_province_models;
+    ArrayList<Customer_region_model> customer_region_models;
     TextView tv_region;
 
 
@@ -96,25 +96,25 @@ public class Customer_region_main extends Fragment {
                         try {
                         // A fresh list is built for each response, so a resent request never
                         // appends to earlier rows.
-                        customer_province_models = new ArrayList<>();
+                        customer_region_models = new ArrayList<>();
                         JSONObject object = new JSONObject(response);
                         JSONArray array = object.getJSONArray("Regionlist");
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject jsonObject1 = (JSONObject) array.get(i);
+                                JSONObject json = (JSONObject) array.get(i);
                                 // Each row needs "regions", "counter" and "counter_location".
                                 // getString throws if one is missing, and the catch below then
                                 // leaves the progress view on screen.
-                                customer_province_models.add(new Customer_region_model(
-                                        jsonObject1.getString("regions"),
-                                        jsonObject1.getString("counter"),
-                                        jsonObject1.getString("counter_location")
+                                customer_region_models.add(new Customer_region_model(
+                                        json.getString("regions"),
+                                        json.getString("counter"),
+                                        json.getString("counter_location")
                                 ));
 
                             }
 
                             // The adapter and layout manager are rebuilt on every successful
                             // response.
-                            adapter = new Customer_region_adapter(getContext(), customer_province_models);
+                            adapter = new Customer_region_adapter(getContext(), customer_region_models);
 
                             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                             recyclerView.setLayoutManager(layoutManager);

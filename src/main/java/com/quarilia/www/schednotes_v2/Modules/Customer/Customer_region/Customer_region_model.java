@@ -11,8 +11,8 @@ public class Customer_region_model {
     /**
      * The first argument is stored as the region name that get_Region returns.
      */
-    public Customer_region_model(String island_group, String counter, String counter_location) {
-        regions = island_group;
+    public Customer_region_model(String regions, String counter, String counter_location) {
+        this.regions = regions;
         this.counter = counter;
         this.counter_location = counter_location;
     }

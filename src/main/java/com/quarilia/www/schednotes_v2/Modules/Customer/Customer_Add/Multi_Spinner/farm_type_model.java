@@ -8,8 +8,8 @@ public class farm_type_model {
     /**
      * The first argument is stored as the name and is returned by getName.
      */
-    public farm_type_model(String id, String population) {
-        this.name = id;
+    public farm_type_model(String name, String population) {
+        this.name = name;
         this.population = population;
     }
 
