@@ -122,11 +122,11 @@ public class Customer_List_main extends Fragment {
                             connection_status = "true";
                             customer_list_models = new ArrayList<>();
 
-                            JSONObject j = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // Expects {"Customerlist":[{"customer_id","farm_name","customer_location",
                             // "farm_address","branch_id2","province","delete_customer","customer_name"},
                             // ...]}, the keys of Customer_List_model.
-                            JSONArray result = j.getJSONArray("Customerlist");
+                            JSONArray result = jsonObject.getJSONArray("Customerlist");
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject json = (JSONObject) result.get(i);
                                 customer_list_models.add(new Customer_List_model(

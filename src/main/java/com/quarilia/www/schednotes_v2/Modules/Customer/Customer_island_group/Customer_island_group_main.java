@@ -127,14 +127,12 @@ public class Customer_island_group_main extends Fragment {
                         try {
 
                             customer_island_group_models = new ArrayList<>();
-                            JSONObject j = null;
-
-                            j = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // Expects
                             // {"employeeList":[{"island_group","counter","counter_location"},
                             // ...]}. If any element lacks a key, getString throws, no adapter is
                             // attached, and the recycler keeps whatever it showed before.
-                            JSONArray result = j.getJSONArray("employeeList");
+                            JSONArray result = jsonObject.getJSONArray("employeeList");
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject json = (JSONObject) result.get(i);
                                 // Argument order must match the model constructor: island_group,

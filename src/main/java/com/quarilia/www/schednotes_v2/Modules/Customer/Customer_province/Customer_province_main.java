@@ -84,14 +84,12 @@ public class Customer_province_main extends Fragment{
                         try {
 
                             customer_province_models = new ArrayList<>();
-                            JSONObject j = null;
-
-                            j = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // Expects
                             // {"Province_list":[{"provinces","branch_id","counter","counter_location"},
                             // ...]}. A missing key in any element throws before the adapter is
                             // set.
-                            JSONArray result = j.getJSONArray("Province_list");
+                            JSONArray result = jsonObject.getJSONArray("Province_list");
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject json = (JSONObject) result.get(i);
                                 customer_province_models.add(new Customer_province_model(
