@@ -85,15 +85,15 @@ public class Profile_add_main extends DialogFragment implements DatePickerSelect
     }
 
     public void openDatePicker(){
-        DialogFragment datePickerFragment = new DatePickerFragment();
+        DatePickerFragment datePickerFragment = new DatePickerFragment();
         Calendar calendar = Calendar.getInstance();
         Bundle bundle = new Bundle();
         bundle.putInt("year", calendar.get(Calendar.YEAR));
         bundle.putInt("month", calendar.get(Calendar.MONTH));
         bundle.putInt("day", calendar.get(Calendar.DAY_OF_MONTH));
         datePickerFragment.setArguments(bundle);
-        ((DatePickerFragment) datePickerFragment).delegate = this;
-        (datePickerFragment).setCancelable(false);
+        datePickerFragment.delegate = this;
+        datePickerFragment.setCancelable(false);
         datePickerFragment.show(getFragmentManager(),"datePicker");
     }
 
