@@ -34,7 +34,7 @@ public class Profile_add_main extends DialogFragment implements DatePickerSelect
     LinearLayout layout_buttons;
     ProgressBar progressBar3;
     String company_id,select_id;
-    refreshProfile refreshProfile;
+    refreshProfile refreshCallback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -43,7 +43,7 @@ public class Profile_add_main extends DialogFragment implements DatePickerSelect
         company_id = getArguments().getString("company_id");
         select_id = getArguments().getString("select_id");
 
-        refreshProfile =(com.quarilia.www.schednotes_v2.Modules.Profile.refreshProfile) getTargetFragment();
+        refreshCallback =(refreshProfile) getTargetFragment();
         edtText_birthday = view.findViewById(R.id.edtText_birthday);
         edtText_contact = view.findViewById(R.id.edtText_contact);
         edtText_name = view.findViewById(R.id.edtText_name);
@@ -116,7 +116,7 @@ public class Profile_add_main extends DialogFragment implements DatePickerSelect
                     layout_buttons.setVisibility(View.VISIBLE);
                     if(response.equals("success")){
                         Toast.makeText(getActivity(), "Successfully saved", Toast.LENGTH_LONG).show();
-                        refreshProfile.refresh();
+                        refreshCallback.refresh();
                         edtText_name.setText("");
                         edtText_contact.setText("");
                         edtText_birthday.setText("");
