@@ -274,8 +274,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
         myspinner_callday_1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String item = parent.getItemAtPosition(position).toString();
-                callday_select_1 = item;
+                callday_select_1 = parent.getItemAtPosition(position).toString();
             }
 
             @Override
@@ -286,8 +285,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
         myspinner_selection_2_first.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String item = parent.getItemAtPosition(position).toString();
-                    callday_1st_select_2 = item;
+                    callday_1st_select_2 = parent.getItemAtPosition(position).toString();
                 }
 
                 @Override
@@ -297,8 +295,7 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
         myspinner_selection_2_callday.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    String item = parent.getItemAtPosition(position).toString();
-                    callday_select_2 = item;
+                    callday_select_2 = parent.getItemAtPosition(position).toString();
                 }
 
                 @Override
