@@ -220,7 +220,7 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
     void saved(String customer_id) {
         if (counter + failed == data.size()) {
             if (failed == 0) {
-                save_login_logs(salesman_id, company_id, customer_id);
+                save_create_customer_logs(salesman_id, company_id, customer_id);
             } else {
                 loading.dismiss();
             }
@@ -290,7 +290,7 @@ public class FarmTypeAdapter extends RecyclerView.Adapter<FarmTypeAdapter.MyHold
      * Writes the log entry for the new customer. On success it dismisses the progress dialog and
      * reloads the fragment in the container with the new customer_id.
      */
-    void save_login_logs(final String user_id, final String company_id, final String customer_id){
+    void save_create_customer_logs(final String user_id, final String company_id, final String customer_id){
         String URL = context.getString(R.string.schednotes) +"users_logs/save_create_customer_logs.php";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
                 new Response.Listener<String>() {
