@@ -273,36 +273,33 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
 
         myspinner_callday_1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                String item = arg0.getItemAtPosition(position).toString();
-                callday_select_1 = item;
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                callday_select_1 = parent.getItemAtPosition(position).toString();
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
         myspinner_selection_2_first.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                    String item = arg0.getItemAtPosition(position).toString();
-                    callday_1st_select_2 = item;
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    callday_1st_select_2 = parent.getItemAtPosition(position).toString();
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
         myspinner_selection_2_callday.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
-                    String item = arg0.getItemAtPosition(position).toString();
-                    callday_select_2 = item;
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    callday_select_2 = parent.getItemAtPosition(position).toString();
                 }
 
                 @Override
-                public void onNothingSelected(AdapterView<?> arg0) {
+                public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
 
@@ -405,9 +402,9 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 // The category and profile dialogs share the tag "dialog_type". Any dialog already
                 // under that tag is removed first, so only one is ever open.
-                Fragment rev = getFragmentManager().findFragmentByTag("dialog_type");
-                if (rev != null) {
-                    ft.remove(rev);
+                Fragment previous = getFragmentManager().findFragmentByTag("dialog_type");
+                if (previous != null) {
+                    ft.remove(previous);
                 }
                 dialog.setArguments(bundle);
                 dialog.show(ft, "dialog_type");
@@ -426,9 +423,9 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
                 DialogFragment dialog = new Profile_dialog_select_main();
                 dialog.setTargetFragment(Customer_add_main.this, 0);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                Fragment rev = getFragmentManager().findFragmentByTag("dialog_type");
-                if (rev != null) {
-                    ft.remove(rev);
+                Fragment previous = getFragmentManager().findFragmentByTag("dialog_type");
+                if (previous != null) {
+                    ft.remove(previous);
                 }
                 dialog.setArguments(bundle);
                 dialog.show(ft, "dialog_type");
