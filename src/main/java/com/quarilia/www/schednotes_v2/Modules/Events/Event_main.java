@@ -170,7 +170,7 @@ public class Event_main extends Fragment implements refreshCallback {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Any dialog already shown under "dialog_" is removed in the same transaction, so only one
         // is ever on screen.
-        Fragment rev = (Fragment) getFragmentManager().findFragmentByTag("dialog_");
+        Fragment rev = getFragmentManager().findFragmentByTag("dialog_");
         if (rev != null) {
             ft.remove(rev);
         }

@@ -55,7 +55,7 @@ public class Fragment_Events_Main extends Fragment {
         setHasOptionsMenu(true);
         events_data = new ArrayList<>();
         session = new SessionManager(getActivity().getApplicationContext());
-        company_id = (String) session.getUserDetails().get("company_id");
+        company_id = session.getUserDetails().get("company_id");
 
         no_result = view.findViewById(R.id.no_result);
         textView_msg = view.findViewById(R.id.textView_msg);
