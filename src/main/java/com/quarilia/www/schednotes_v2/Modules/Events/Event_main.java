@@ -98,7 +98,6 @@ public class Event_main extends Fragment implements refreshCallback {
                 // id of the "Select User" placeholder.
                 if(!selected_user_id.equals("-1") && callday_models != null){
                     customer_found_models = new ArrayList<>();
-                    SimpleDateFormat simpleDateFo = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar clickedDayCalendar = eventDay.getCalendar();
                     String date = new SimpleDateFormat("yyyy-MM-dd").format(clickedDayCalendar.getTime());
                     int year = clickedDayCalendar.get(Calendar.YEAR);
