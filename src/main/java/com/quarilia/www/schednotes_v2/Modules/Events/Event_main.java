@@ -516,117 +516,117 @@ public class Event_main extends Fragment implements refreshCallback {
         if (frequency.equals("1st")) {
             if (call_day.equals("Monday")) {
                 // The weekday numbers follow Calendar: Sunday 1 through Saturday 7.
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             }
         } else if (frequency.equals("2nd")) {
             if (call_day.equals("Monday")) {
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             }
         } else if (frequency.equals("3rd")) {
             if (call_day.equals("Monday")) {
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             }
         } else if (frequency.equals("4th")) {
             if (call_day.equals("Monday")) {
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             }
         } else if (frequency.equals("5th")) {
             if (call_day.equals("Monday")) {
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             }
         }
@@ -668,31 +668,31 @@ public class Event_main extends Fragment implements refreshCallback {
     public void get_all_call_day(int year, String day, int callday_counter) {
         // Unknown weekday strings add nothing.
         if (day.equals("Sunday")) {
-            int DAY_OF_WEEK = 1;
+            int DAY_OF_WEEK = Calendar.SUNDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Monday")) {
-            int DAY_OF_WEEK = 2;
+            int DAY_OF_WEEK = Calendar.MONDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Tuesday")) {
-            int DAY_OF_WEEK = 3;
+            int DAY_OF_WEEK = Calendar.TUESDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Wednesday")) {
-            int DAY_OF_WEEK = 4;
+            int DAY_OF_WEEK = Calendar.WEDNESDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Thursday")) {
-            int DAY_OF_WEEK = 5;
+            int DAY_OF_WEEK = Calendar.THURSDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Friday")) {
-            int DAY_OF_WEEK = 6;
+            int DAY_OF_WEEK = Calendar.FRIDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Saturday")) {
-            int DAY_OF_WEEK = 7;
+            int DAY_OF_WEEK = Calendar.SATURDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         }
     }
 
     public void get_all_call_day_child(int year, int callday_counter, int DAY_OF_WEEK) {
-        Calendar cal = new GregorianCalendar(year, 0, 1);
+        Calendar cal = new GregorianCalendar(year, Calendar.JANUARY, 1);
         int inc = 1;
         // This walks day by day from 1 January until the first matching weekday, then steps 7 days
         // at a time. It stops at the first date in the next year. The 366 bound only caps the day
