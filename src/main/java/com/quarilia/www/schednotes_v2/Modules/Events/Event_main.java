@@ -438,72 +438,72 @@ public class Event_main extends Fragment implements refreshCallback {
             // flag set adds no event.
             if (visited_birthday == 1 && visited_farm == 1) {
                 if (call_day == 1 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // set keeps the current time of day. Only the date fields change.
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2,
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar,
                             DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"),
                             null,
                             DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday")));
                 } else if (call_day == 1 && birthday == 0) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
                 } else if (call_day == 0 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
                 }
             } else if (visited_birthday == 1 && visited_farm == 0) {
                 if (call_day == 1 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2,
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar,
                             DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"),
                             null,
                             DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday")));
                 } else if (call_day == 1 && birthday == 0) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
                 } else if (call_day == 0 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
                 }
             } else if (visited_birthday == 0 && visited_farm == 1) {
                 if (call_day == 1 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2,
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar,
                             DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"),
                             null,
                             DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday")));
                 } else if (call_day == 1 && birthday == 0) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
                 } else if (call_day == 0 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
                 }
             } else {
                 if (call_day == 1 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2,
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar,
                             DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"),
                             null,
                             DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday")));
                 } else if (call_day == 1 && birthday == 0) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
                 } else if (call_day == 0 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
                 }
             }
 
