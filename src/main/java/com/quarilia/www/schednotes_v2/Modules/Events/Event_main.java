@@ -72,7 +72,7 @@ public class Event_main extends Fragment implements refreshCallback {
     /**
      * Holds the last check_if_exist result.
      */
-    int x = 0;
+    int found_index = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.event_main, container, false);
@@ -780,19 +780,19 @@ public class Event_main extends Fragment implements refreshCallback {
      * Returns the index of the last entry in callday_models whose year, zero-based month and day
      * all match, or -1 when none does. Note the argument order: year, day, month. The whole list
      * is scanned on every call, so building the list costs time proportional to the square of its
-     * size. The result is also left in x.
+     * size. The result is also left in found_index.
      */
     public int check_if_exist(int year, int day, int month) {
-        x = -1;
+        found_index = -1;
         for (int i = 0; i < callday_models.size(); i++) {
             int myear = callday_models.get(i).getYear();
             int mday = callday_models.get(i).getDay();
             int mmonth = callday_models.get(i).getMonth();
             if (year == myear && day == mday && month == mmonth) {
-                x = i;
+                found_index = i;
             }
         }
-        return x;
+        return found_index;
     }
 
     public void plot_salesman_supervisor() {
