@@ -242,8 +242,8 @@ public class Calendar_dialog_add_event_main extends DialogFragment implements Se
      */
     private boolean checkFarm(String id){
         boolean hasID = false;
-        for(int xx=0; xx<calendar_dialog_selected_farm_models.size(); xx++){
-            String check_id = calendar_dialog_selected_farm_models.get(xx).getCustomer_id();
+        for(int i=0; i<calendar_dialog_selected_farm_models.size(); i++){
+            String check_id = calendar_dialog_selected_farm_models.get(i).getCustomer_id();
             if(check_id.equals(id)){
                 hasID=true;
                 break;

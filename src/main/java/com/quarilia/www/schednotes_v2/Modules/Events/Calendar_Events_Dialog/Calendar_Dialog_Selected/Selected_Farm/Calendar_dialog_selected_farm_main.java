@@ -264,9 +264,9 @@ public class Calendar_dialog_selected_farm_main extends DialogFragment implement
 
                         // Uses mGoogleMap from onMapReady. Any exception in this block, including
                         // bad coordinates, is swallowed by the catches below.
-                        CameraPosition incident = CameraPosition.builder().target(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)))
+                        CameraPosition visitPosition = CameraPosition.builder().target(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)))
                                 .zoom(7).bearing(0).tilt(45).build();
-                        mGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(incident));
+                        mGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(visitPosition));
 
                         // Hue 270 is a violet default pin, which keeps the visit marker apart from
                         // the image markers.
@@ -307,8 +307,8 @@ public class Calendar_dialog_selected_farm_main extends DialogFragment implement
      * lat and lon here are the parameters and shadow the fields of the same name. Glide scales the
      * image to fit 50x50 so it can serve as a marker icon.
      */
-    private void loadImages(final String getImg_path, final String lat, final String lon, final String location_type) {
-        Glide.with(getActivity()).load(getImg_path).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(50,50) {
+    private void loadImages(final String image_path, final String lat, final String lon, final String location_type) {
+        Glide.with(getActivity()).load(image_path).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(50,50) {
             @Override
             public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // The image may be ready before the map is, so the marker waits for the map.
