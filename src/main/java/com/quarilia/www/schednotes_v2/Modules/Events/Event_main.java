@@ -72,7 +72,7 @@ public class Event_main extends Fragment implements refreshCallback {
     /**
      * Holds the last check_if_exist result.
      */
-    int x = 0;
+    int found_index = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.event_main, container, false);
@@ -98,7 +98,6 @@ public class Event_main extends Fragment implements refreshCallback {
                 // id of the "Select User" placeholder.
                 if(!selected_user_id.equals("-1") && callday_models != null){
                     customer_found_models = new ArrayList<>();
-                    SimpleDateFormat simpleDateFo = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar clickedDayCalendar = eventDay.getCalendar();
                     String date = new SimpleDateFormat("yyyy-MM-dd").format(clickedDayCalendar.getTime());
                     int year = clickedDayCalendar.get(Calendar.YEAR);
@@ -170,7 +169,7 @@ public class Event_main extends Fragment implements refreshCallback {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Any dialog already shown under "dialog_" is removed in the same transaction, so only one
         // is ever on screen.
-        Fragment rev = (Fragment) getFragmentManager().findFragmentByTag("dialog_");
+        Fragment rev = getFragmentManager().findFragmentByTag("dialog_");
         if (rev != null) {
             ft.remove(rev);
         }
@@ -439,72 +438,72 @@ public class Event_main extends Fragment implements refreshCallback {
             // flag set adds no event.
             if (visited_birthday == 1 && visited_farm == 1) {
                 if (call_day == 1 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // set keeps the current time of day. Only the date fields change.
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2,
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar,
                             DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"),
                             null,
                             DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday")));
                 } else if (call_day == 1 && birthday == 0) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
                 } else if (call_day == 0 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
                 }
             } else if (visited_birthday == 1 && visited_farm == 0) {
                 if (call_day == 1 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2,
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar,
                             DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"),
                             null,
                             DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday")));
                 } else if (call_day == 1 && birthday == 0) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
                 } else if (call_day == 0 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
                 }
             } else if (visited_birthday == 0 && visited_farm == 1) {
                 if (call_day == 1 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2,
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar,
                             DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"),
                             null,
                             DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday")));
                 } else if (call_day == 1 && birthday == 0) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_visited(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
                 } else if (call_day == 0 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
                 }
             } else {
                 if (call_day == 1 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2,
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar,
                             DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"),
                             null,
                             DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday")));
                 } else if (call_day == 1 && birthday == 0) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText_callday(view.getContext(), String.valueOf(callday_counter) + " Callday"), null, null));
                 } else if (call_day == 0 && birthday == 1) {
-                    Calendar calendar2 = Calendar.getInstance();
-                    calendar2.set(year, month, day);
-                    events.add(new EventDay(calendar2, DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.set(year, month, day);
+                    events.add(new EventDay(calendar, DrawableUtils.getCircleDrawableWithText(view.getContext(), String.valueOf(birthday_counter) + " Birthday"), null, null));
                 }
             }
 
@@ -517,117 +516,117 @@ public class Event_main extends Fragment implements refreshCallback {
         if (frequency.equals("1st")) {
             if (call_day.equals("Monday")) {
                 // The weekday numbers follow Calendar: Sunday 1 through Saturday 7.
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 1, DAY_OF_WEEK);
             }
         } else if (frequency.equals("2nd")) {
             if (call_day.equals("Monday")) {
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 2, DAY_OF_WEEK);
             }
         } else if (frequency.equals("3rd")) {
             if (call_day.equals("Monday")) {
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 3, DAY_OF_WEEK);
             }
         } else if (frequency.equals("4th")) {
             if (call_day.equals("Monday")) {
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 4, DAY_OF_WEEK);
             }
         } else if (frequency.equals("5th")) {
             if (call_day.equals("Monday")) {
-                int DAY_OF_WEEK = 2;
+                int DAY_OF_WEEK = Calendar.MONDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Tuesday")) {
-                int DAY_OF_WEEK = 3;
+                int DAY_OF_WEEK = Calendar.TUESDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Wednesday")) {
-                int DAY_OF_WEEK = 4;
+                int DAY_OF_WEEK = Calendar.WEDNESDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Thursday")) {
-                int DAY_OF_WEEK = 5;
+                int DAY_OF_WEEK = Calendar.THURSDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Friday")) {
-                int DAY_OF_WEEK = 6;
+                int DAY_OF_WEEK = Calendar.FRIDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Saturday")) {
-                int DAY_OF_WEEK = 7;
+                int DAY_OF_WEEK = Calendar.SATURDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             } else if (call_day.equals("Sunday")) {
-                int DAY_OF_WEEK = 1;
+                int DAY_OF_WEEK = Calendar.SUNDAY;
                 get_frequency_call_day_child(year, counter, 5, DAY_OF_WEEK);
             }
         }
@@ -669,31 +668,31 @@ public class Event_main extends Fragment implements refreshCallback {
     public void get_all_call_day(int year, String day, int callday_counter) {
         // Unknown weekday strings add nothing.
         if (day.equals("Sunday")) {
-            int DAY_OF_WEEK = 1;
+            int DAY_OF_WEEK = Calendar.SUNDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Monday")) {
-            int DAY_OF_WEEK = 2;
+            int DAY_OF_WEEK = Calendar.MONDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Tuesday")) {
-            int DAY_OF_WEEK = 3;
+            int DAY_OF_WEEK = Calendar.TUESDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Wednesday")) {
-            int DAY_OF_WEEK = 4;
+            int DAY_OF_WEEK = Calendar.WEDNESDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Thursday")) {
-            int DAY_OF_WEEK = 5;
+            int DAY_OF_WEEK = Calendar.THURSDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Friday")) {
-            int DAY_OF_WEEK = 6;
+            int DAY_OF_WEEK = Calendar.FRIDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         } else if (day.equals("Saturday")) {
-            int DAY_OF_WEEK = 7;
+            int DAY_OF_WEEK = Calendar.SATURDAY;
             get_all_call_day_child(year, callday_counter, DAY_OF_WEEK);
         }
     }
 
     public void get_all_call_day_child(int year, int callday_counter, int DAY_OF_WEEK) {
-        Calendar cal = new GregorianCalendar(year, 0, 1);
+        Calendar cal = new GregorianCalendar(year, Calendar.JANUARY, 1);
         int inc = 1;
         // This walks day by day from 1 January until the first matching weekday, then steps 7 days
         // at a time. It stops at the first date in the next year. The 366 bound only caps the day
@@ -781,19 +780,19 @@ public class Event_main extends Fragment implements refreshCallback {
      * Returns the index of the last entry in callday_models whose year, zero-based month and day
      * all match, or -1 when none does. Note the argument order: year, day, month. The whole list
      * is scanned on every call, so building the list costs time proportional to the square of its
-     * size. The result is also left in x.
+     * size. The result is also left in found_index.
      */
     public int check_if_exist(int year, int day, int month) {
-        x = -1;
+        found_index = -1;
         for (int i = 0; i < callday_models.size(); i++) {
             int myear = callday_models.get(i).getYear();
             int mday = callday_models.get(i).getDay();
             int mmonth = callday_models.get(i).getMonth();
             if (year == myear && day == mday && month == mmonth) {
-                x = i;
+                found_index = i;
             }
         }
-        return x;
+        return found_index;
     }
 
     public void plot_salesman_supervisor() {
