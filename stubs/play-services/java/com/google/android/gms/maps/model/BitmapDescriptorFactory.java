@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 
 /** Makes marker images. */
 public final class BitmapDescriptorFactory {
+    public static final float HUE_VIOLET = 270.0F;
+
     private BitmapDescriptorFactory() {
     }
 

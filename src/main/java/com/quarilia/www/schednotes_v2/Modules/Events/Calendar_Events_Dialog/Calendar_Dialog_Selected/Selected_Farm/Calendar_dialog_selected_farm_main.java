@@ -271,7 +271,7 @@ public class Calendar_dialog_selected_farm_main extends DialogFragment implement
                         // Hue 270 is a violet default pin, which keeps the visit marker apart from
                         // the image markers.
                         Marker selectedMarker = mGoogleMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(lat), Double.parseDouble(lon)))
-                                .title("Visited").icon(BitmapDescriptorFactory.defaultMarker(270)));
+                                .title("Visited").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_VIOLET)));
                         selectedMarker.showInfoWindow();
                     }
                 } catch (JSONException e) {
