@@ -15,12 +15,9 @@ public class Customer_category_model {
     private String farmname;
     private String category_type_id;
 
-    /**
-     * The first argument is stored as name and returned by getName.
-     */
-    public Customer_category_model(String id, String location, String status, String category_icon, String page,
+    public Customer_category_model(String name, String location, String status, String category_icon, String page,
                                    String farmname, String category_type_id){
-        this.name = id;
+        this.name = name;
         this.location = location;
         this.status = status;
         this.category_icon = category_icon;
