@@ -54,10 +54,10 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
     private Context context;
 
     /**
-     * status holds the latest "lat,lon" text from the location broadcast and is shared by every
-     * card.
+     * latest_location holds the last "lat,lon" text from the location broadcast and is shared by
+     * every card.
      */
-    String location, status = "", save_location, save_locationtype, salesman_id, employee_id, user_id, company_id;
+    String location, latest_location = "", save_location, save_locationtype, salesman_id, employee_id, user_id, company_id;
     ProgressDialog loading, loading_save;
     /**
      * counter counts rows the server saved with status "1", answered every row reply that came
@@ -70,7 +70,7 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
     SessionManager session;
 
     private BroadcastReceiver broadcastrec_location;
-    MyHolder customholder;
+    MyHolder gps_holder;
 
     /**
      * These three lists are read by row index in set_data. They follow data by index and are
@@ -220,7 +220,7 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
 
                     // Only one capture is tracked at a time. A second tap before the fix arrives
                     // sends the result to the newer row.
-                    customholder = holder;
+                    gps_holder = holder;
                     gps_position = position;
 
                     getlocation();
@@ -282,17 +282,17 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
 
     /**
      * Restarts the location service and listens for its broadcast. The return value is whatever
-     * status already held, "" before the first fix, because the new fix arrives later.
+     * latest_location already held, "" before the first fix, because the new fix arrives later.
      */
     public String getlocation() {
 
 
-        Intent ii = new Intent(context.getApplicationContext(), getLocationService.class);
+        Intent stop_intent = new Intent(context.getApplicationContext(), getLocationService.class);
         // Stopping first makes the service restart with the "farmloc" extra.
-        context.stopService(ii);
-        Intent i = new Intent(context.getApplicationContext(), getLocationService.class);
-        i.putExtra("loc", "farmloc");
-        context.startService(i);
+        context.stopService(stop_intent);
+        Intent start_intent = new Intent(context.getApplicationContext(), getLocationService.class);
+        start_intent.putExtra("loc", "farmloc");
+        context.startService(start_intent);
 
         // The receiver is built and registered once, for every later tap, and unregistered by
         // unregister_location.
@@ -302,24 +302,24 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
                 public void onReceive(Context context, Intent intent) {
                     try {
                         // The service is stopped after the first fix it delivers.
-                        Intent ii = new Intent(context.getApplicationContext(), getLocationService.class);
-                        context.stopService(ii);
+                        Intent stop_intent = new Intent(context.getApplicationContext(), getLocationService.class);
+                        context.stopService(stop_intent);
 
                         // A missing extra becomes the text "null", e.g. "null,null". Missing
                         // extras throw inside the try.
                         String lat = String.valueOf(intent.getExtras().get("lat"));
                         String lon = String.valueOf(intent.getExtras().get("lon"));
 
-                        status = lat + ","  +lon;
+                        latest_location = lat + ","  +lon;
 
-                        // status always contains the comma, so this branch runs for every
-                        // broadcast.
-                        if (!status.equals("")) {
+                        // latest_location always contains the comma, so this branch runs for
+                        // every broadcast.
+                        if (!latest_location.equals("")) {
                             loading.dismiss();
 
-                            customholder.location_status.setText("okay");
-                            location_gps_list.set(gps_position, status);
-                            customholder.btn_plot.setBackgroundResource(R.drawable.ic_location_on_black_24dp);
+                            gps_holder.location_status.setText("okay");
+                            location_gps_list.set(gps_position, latest_location);
+                            gps_holder.btn_plot.setBackgroundResource(R.drawable.ic_location_on_black_24dp);
                         }
                     } catch (Exception ex) {
                     }
@@ -329,7 +329,7 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
         }
 
 
-        return status;
+        return latest_location;
     }
 
     /**
