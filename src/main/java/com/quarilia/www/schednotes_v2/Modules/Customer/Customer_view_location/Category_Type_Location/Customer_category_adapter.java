@@ -352,9 +352,9 @@ public class Customer_category_adapter extends RecyclerView.Adapter<Customer_cat
 
         for(int i=0; i < data.size(); i++){
 
-            String location_name = location_name_list.get(i).toString();
-            String gps_location = location_gps_list.get(i).toString();
-            String category_type_id = category_type_id_list.get(i).toString();
+            String location_name = location_name_list.get(i);
+            String gps_location = location_gps_list.get(i);
+            String category_type_id = category_type_id_list.get(i);
 
             save_locations(customer_id, gps_location, location_name, category_type_id);
 
