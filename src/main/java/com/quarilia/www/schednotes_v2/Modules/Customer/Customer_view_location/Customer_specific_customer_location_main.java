@@ -40,15 +40,15 @@ public class Customer_specific_customer_location_main extends Fragment implement
         OnMapReadyCallback {
 
     private GoogleMap mMap;
-    LatLng sydney;
+    LatLng farm_position;
     View markerLayout;
     String location, farmname, farm_loc, image_category;
     /**
-     * i tracks the map type for the satellite toggle (0 normal, 1 hybrid). six, seven and eight
-     * flag which zoom band's marker layout is drawn, so the marker is redrawn only when a band is
-     * crossed.
+     * satellite_check tracks the map type for the satellite toggle (0 normal, 1 hybrid). six, seven
+     * and eight flag which zoom band's marker layout is drawn, so the marker is redrawn only when a
+     * band is crossed.
      */
-    int i = 0, six, seven, eight;
+    int satellite_check = 0, six, seven, eight;
     Marker farms_marker;
 
     float  zoom;
@@ -79,13 +79,13 @@ public class Customer_specific_customer_location_main extends Fragment implement
         int id = item.getItemId();
 
         if (id == R.id.satellite) {
-            // Each tap flips between hybrid and normal, and i records which one is shown.
-            if (i == 0) {
+            // Each tap flips between hybrid and normal, and satellite_check records which is shown.
+            if (satellite_check == 0) {
                 mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-                i = 1;
+                satellite_check = 1;
             } else {
                 mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-                i = 0;
+                satellite_check = 0;
             }
             return true;
         } else {
@@ -138,14 +138,14 @@ public class Customer_specific_customer_location_main extends Fragment implement
             String latitude = separated[0];
             String longitude = separated[1];
 
-            sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+            farm_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
             farms_marker = mMap.addMarker(new MarkerOptions()
-                    .position(sydney)
+                    .position(farm_position)
                     .title(farmname)
                     .icon(BitmapDescriptorFactory.fromBitmap(create_dynamic(farmname, image_category))));
 
-            moveToCurrentLocation(sydney);
+            moveToCurrentLocation(farm_position);
 
         } catch (Exception e) {
 
@@ -222,10 +222,10 @@ public class Customer_specific_customer_location_main extends Fragment implement
             String latitude = separated[0];
             String longitude = separated[1];
 
-            sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+            farm_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
 
             farms_marker = mMap.addMarker(new MarkerOptions()
-                    .position(sydney)
+                    .position(farm_position)
                     .title(farmname)
                     .icon(BitmapDescriptorFactory.fromBitmap(create_dynamic(farmname, image_category))));
 
