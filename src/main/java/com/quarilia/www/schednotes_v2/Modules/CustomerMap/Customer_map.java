@@ -531,7 +531,7 @@ public class Customer_map extends Fragment implements
             @Override
             public void onCameraIdle() {
                 // Get the current zoom level when the map stops moving
-                zoom = (float) mMap.getCameraPosition().zoom;
+                zoom = mMap.getCameraPosition().zoom;
                 // Pick the marker layout for the current zoom band
                 if(zoom <= 10){
                     // Redraw only on entering this band. For example, panning at zoom 12 after
@@ -677,7 +677,7 @@ public class Customer_map extends Fragment implements
         ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
         TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
 
-        Bitmap  bitmap = (Bitmap) Cache.getInstance().getLru().get(img_src);
+        Bitmap  bitmap = Cache.getInstance().getLru().get(img_src);
         markerImage.setImageBitmap(bitmap);
         markerRating.setText(name);
         markerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -697,7 +697,7 @@ public class Customer_map extends Fragment implements
         ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
         TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
 
-        Bitmap  bitmap = (Bitmap) Cache.getInstance().getLru().get(img_src);
+        Bitmap  bitmap = Cache.getInstance().getLru().get(img_src);
         markerImage.setImageBitmap(bitmap);
         markerRating.setText(name);
         markerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
