@@ -409,13 +409,11 @@ public class Customer_map extends Fragment implements
             mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng point) {
-                    // The names are swapped on purpose. The saved string puts the longitude first,
-                    // matching how plot_unknown_locations reads it back.
-                    double longitude = point.latitude;
-                    double latitude = point.longitude;
+                    double latitude = point.latitude;
+                    double longitude = point.longitude;
 
                     // Unknown locations are stored as "longitude,latitude"
-                    String new_loc = String.valueOf(latitude) + "," + String.valueOf(longitude);
+                    String new_loc = String.valueOf(longitude) + "," + String.valueOf(latitude);
 
                     save_unknown_marker(new_loc);
                 }
@@ -825,10 +823,10 @@ public class Customer_map extends Fragment implements
         for(int i=0; i< arr_unknown.size(); i++) {
             try{
                 String[] separated = arr_unknown.get(i).split(",");
-                String latitude = separated[0];
-                String longitude = separated[1];
+                String longitude = separated[0];
+                String latitude = separated[1];
                 // Stored as "longitude,latitude", so the second part is passed as the latitude.
-                sydney = new LatLng(Double.parseDouble(longitude), Double.parseDouble(latitude));
+                sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
                 unknown_marker = mMap.addMarker(new MarkerOptions().position(sydney).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
                 hashMapMarker_unknown.put(i, unknown_marker);
                 unknownTag = new MarkerTag();
@@ -853,9 +851,9 @@ public class Customer_map extends Fragment implements
         for(int i=0; i< arr_unknown.size(); i++) {
             try{
                 String[] separated = arr_unknown.get(i).split(",");
-                String latitude = separated[0];
-                String longitude = separated[1];
-                sydney = new LatLng(Double.parseDouble(longitude), Double.parseDouble(latitude));
+                String longitude = separated[0];
+                String latitude = separated[1];
+                sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
                 unknown_marker = mMap.addMarker(new MarkerOptions().position(sydney).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
                 hashMapMarker_unknown.put(i, unknown_marker);
                 unknownTag = new MarkerTag();
