@@ -402,10 +402,10 @@ public class Customer_map extends Fragment implements
     }
 
     /**
-     * a == 0 makes every map tap save a new unknown location; any other value stops that.
+     * mode == 0 makes every map tap save a new unknown location; any other value stops that.
      */
-    public void onmap_click(int a){
-        if(a == 0){
+    public void onmap_click(int mode){
+        if(mode == 0){
             mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng point) {
@@ -904,7 +904,7 @@ public class Customer_map extends Fragment implements
 
                         jsonObject = new JSONObject(response);
                         jsonArray = jsonObject.getJSONArray("responseList");
-                        int a = 0;
+                        int rows_stored = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
                             String location = jo.getString("location");
@@ -925,11 +925,11 @@ public class Customer_map extends Fragment implements
                             id_farm.add(customer_id);
                             id_location.add(customer_location_id);
                             category_type_id_list.add(category_type_id);
-                            a = a + 1;
-                            // a equals the array length only on the last row, so the unknown
-                            // locations are requested exactly once, after every customer is
-                            // stored.
-                            if(a == jsonArray.length()){
+                            rows_stored = rows_stored + 1;
+                            // rows_stored equals the array length only on the last row, so the
+                            // unknown locations are requested exactly once, after every customer
+                            // is stored.
+                            if(rows_stored == jsonArray.length()){
                                 plot_unknown_farms();
                             }
                         }
@@ -1289,8 +1289,8 @@ public class Customer_map extends Fragment implements
                         total_downloads = jsonArray.length();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
-                            String sample = jo.getString("selected_image");
-                            if(sample.equals("")){
+                            String image_url = jo.getString("selected_image");
+                            if(image_url.equals("")){
                                 total_downloads = total_downloads-1;
                             }else{
                                 counter_images = counter_images + 1;
@@ -1299,7 +1299,7 @@ public class Customer_map extends Fragment implements
                                 // must be set right before creating the task; the loop overwrites
                                 // the field for the next row.
                                 BackTask bt = new BackTask();
-                                bt.execute(sample);
+                                bt.execute(image_url);
                             }
                         }
 
