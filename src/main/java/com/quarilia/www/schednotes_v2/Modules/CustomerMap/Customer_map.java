@@ -582,14 +582,14 @@ public class Customer_map extends Fragment implements
                 String newLocation = String.valueOf(marker.getPosition().latitude)+","+String.valueOf(marker.getPosition().longitude);
 
                 if (marker.getTag() != null) {
-                    MarkerTag yourMarkerTag = (MarkerTag) marker.getTag();
+                    MarkerTag markerTag = (MarkerTag) marker.getTag();
 
                     // Status "1" means the location may be moved. Any other status clears and
                     // redraws all markers from the stored lists, which puts the dragged marker
                     // back where it was.
-                    if(yourMarkerTag.getStatus().equals("1")) {
+                    if(markerTag.getStatus().equals("1")) {
                         if (marker.getTag() instanceof MarkerTag) {
-                            moveNewLocation(yourMarkerTag.getLocation_id(), newLocation);
+                            moveNewLocation(markerTag.getLocation_id(), newLocation);
                         }
                     }else{
                         mMap.clear();
@@ -621,12 +621,12 @@ public class Customer_map extends Fragment implements
     public void onInfoWindowClick(Marker marker) {
         if (marker.getTag() != null) {
             if (marker.getTag() instanceof MarkerTag) {
-                MarkerTag yourMarkerTag = (MarkerTag) marker.getTag();
-                if(yourMarkerTag.getCustomer_id() != null){
-                    intent_customer(yourMarkerTag.getCustomer_id());
+                MarkerTag markerTag = (MarkerTag) marker.getTag();
+                if(markerTag.getCustomer_id() != null){
+                    intent_customer(markerTag.getCustomer_id());
                 }else {
                     if (delete_unknown_check == 0) {
-                        delete_unknown_location(yourMarkerTag.getUnknown_id());
+                        delete_unknown_location(markerTag.getUnknown_id());
                     } else {
                         Toast.makeText(getActivity(), "Unable to delete", Toast.LENGTH_SHORT).show();
                     }
@@ -658,7 +658,7 @@ public class Customer_map extends Fragment implements
         fragmentTransaction.commit();
     }
 
-    LatLng sydney;
+    LatLng marker_position;
     ImageView markerImage;
     MarkerTag unknownTag;
     ArrayList<RequestCreator> bitmaps;
@@ -755,8 +755,8 @@ public class Customer_map extends Fragment implements
                 String [] separated = arr_farm.get(i).split(",");
                 String latitude = separated[0];
                 String longitude = separated[1];
-                sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                farms_marker =mMap.addMarker(new MarkerOptions().position(sydney).title(farm_name.get(i)).icon(BitmapDescriptorFactory.fromBitmap(create_dynamic2(farm_name.get(i),category_type_id_list.get(i)))));
+                marker_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                farms_marker =mMap.addMarker(new MarkerOptions().position(marker_position).title(farm_name.get(i)).icon(BitmapDescriptorFactory.fromBitmap(create_dynamic2(farm_name.get(i),category_type_id_list.get(i)))));
                 hashMapMarker_farm.put(i,farms_marker);
                 MarkerTag markerTag = new MarkerTag();
                 markerTag.setLocation_id(id_location.get(i));
@@ -792,8 +792,8 @@ public class Customer_map extends Fragment implements
                 String[] separated = arr_farm.get(i).split(",");
                 String latitude = separated[0];
                 String longitude = separated[1];
-                sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                farms_marker = mMap.addMarker(new MarkerOptions().position(sydney).title(farm_name.get(i)).icon(BitmapDescriptorFactory.fromBitmap(create_dynamic(farm_name.get(i), category_type_id_list.get(i)))));
+                marker_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                farms_marker = mMap.addMarker(new MarkerOptions().position(marker_position).title(farm_name.get(i)).icon(BitmapDescriptorFactory.fromBitmap(create_dynamic(farm_name.get(i), category_type_id_list.get(i)))));
                 hashMapMarker_farm.put(i, farms_marker);
                 MarkerTag markerTag = new MarkerTag();
                 markerTag.setLocation_id(id_location.get(i));
@@ -826,8 +826,8 @@ public class Customer_map extends Fragment implements
                 String longitude = separated[0];
                 String latitude = separated[1];
                 // Stored as "longitude,latitude", so the second part is passed as the latitude.
-                sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                unknown_marker = mMap.addMarker(new MarkerOptions().position(sydney).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
+                marker_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                unknown_marker = mMap.addMarker(new MarkerOptions().position(marker_position).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
                 hashMapMarker_unknown.put(i, unknown_marker);
                 unknownTag = new MarkerTag();
                 unknownTag.setUnknown_id(arr_unknown_id.get(i));
@@ -853,8 +853,8 @@ public class Customer_map extends Fragment implements
                 String[] separated = arr_unknown.get(i).split(",");
                 String longitude = separated[0];
                 String latitude = separated[1];
-                sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                unknown_marker = mMap.addMarker(new MarkerOptions().position(sydney).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
+                marker_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                unknown_marker = mMap.addMarker(new MarkerOptions().position(marker_position).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
                 hashMapMarker_unknown.put(i, unknown_marker);
                 unknownTag = new MarkerTag();
                 unknownTag.setUnknown_id(arr_unknown_id.get(i));
