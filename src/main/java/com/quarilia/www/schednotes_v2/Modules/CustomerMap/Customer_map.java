@@ -682,12 +682,12 @@ public class Customer_map extends Fragment implements
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         markerLayout.layout(0, 0, markerLayout.getMeasuredWidth(),
                 markerLayout.getMeasuredHeight());
-        final Bitmap bitmap2 = Bitmap.createBitmap(markerLayout.getMeasuredWidth(),
+        final Bitmap markerBitmap = Bitmap.createBitmap(markerLayout.getMeasuredWidth(),
                 markerLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas =
-                new Canvas(bitmap2);
+                new Canvas(markerBitmap);
         markerLayout.draw(canvas);
-        return bitmap2;
+        return markerBitmap;
     }
 
     private Bitmap create_dynamic2(String name, String img_src) {
@@ -702,12 +702,12 @@ public class Customer_map extends Fragment implements
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         markerLayout.layout(0, 0, markerLayout.getMeasuredWidth(),
                 markerLayout.getMeasuredHeight());
-        final Bitmap bitmap2 = Bitmap.createBitmap(markerLayout.getMeasuredWidth(),
+        final Bitmap markerBitmap = Bitmap.createBitmap(markerLayout.getMeasuredWidth(),
                 markerLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas =
-                new Canvas(bitmap2);
+                new Canvas(markerBitmap);
         markerLayout.draw(canvas);
-        return bitmap2;
+        return markerBitmap;
     }
 
     /**
