@@ -673,11 +673,11 @@ public class Customer_map extends Fragment implements
     private Bitmap create_dynamic(String name, String img_src) {
 
         ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
-        TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
+        TextView markerText = (TextView) markerLayout.findViewById(R.id.marker_text);
 
         Bitmap  bitmap = Cache.getInstance().getLru().get(img_src);
         markerImage.setImageBitmap(bitmap);
-        markerRating.setText(name);
+        markerText.setText(name);
         markerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         markerLayout.layout(0, 0, markerLayout.getMeasuredWidth(),
@@ -693,11 +693,11 @@ public class Customer_map extends Fragment implements
     private Bitmap create_dynamic2(String name, String img_src) {
 
         ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
-        TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
+        TextView markerText = (TextView) markerLayout.findViewById(R.id.marker_text);
 
         Bitmap  bitmap = Cache.getInstance().getLru().get(img_src);
         markerImage.setImageBitmap(bitmap);
-        markerRating.setText(name);
+        markerText.setText(name);
         markerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         markerLayout.layout(0, 0, markerLayout.getMeasuredWidth(),
@@ -716,8 +716,8 @@ public class Customer_map extends Fragment implements
      */
     private Bitmap createUnknownMarker(String name) {
 
-        TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
-        markerRating.setText("");
+        TextView markerText = (TextView) markerLayout.findViewById(R.id.marker_text);
+        markerText.setText("");
         if(marker_image_satelite == 0){
             markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
             markerImage.setImageResource(R.drawable.question2);

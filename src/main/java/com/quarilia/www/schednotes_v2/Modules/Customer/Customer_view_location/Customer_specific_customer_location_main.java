@@ -241,13 +241,13 @@ public class Customer_specific_customer_location_main extends Fragment implement
 
         // Both views come from markerLayout, so the layout chosen for the zoom band sets the
         // marker's look.
-        final TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
+        final TextView markerText = (TextView) markerLayout.findViewById(R.id.marker_text);
         final ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
 
         // The bitmap below is drawn as soon as this call returns. Picasso sets an image already in
         // its memory cache at once; one it still has to load arrives later, and the marker is then
         // drawn again with it.
-        markerRating.setText(name);
+        markerText.setText(name);
         final boolean[] drawn = {false};
         Picasso.with(getContext()).load(Uri.parse(img_src)).resize(50, 50).into(markerImage, new Callback() {
             @Override
