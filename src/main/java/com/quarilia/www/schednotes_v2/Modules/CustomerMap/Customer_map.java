@@ -402,20 +402,18 @@ public class Customer_map extends Fragment implements
     }
 
     /**
-     * a == 0 makes every map tap save a new unknown location; any other value stops that.
+     * mode == 0 makes every map tap save a new unknown location; any other value stops that.
      */
-    public void onmap_click(int a){
-        if(a == 0){
+    public void onmap_click(int mode){
+        if(mode == 0){
             mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng point) {
-                    // The names are swapped on purpose. The saved string puts the longitude first,
-                    // matching how plot_unknown_locations reads it back.
-                    double longitude = point.latitude;
-                    double latitude = point.longitude;
+                    double latitude = point.latitude;
+                    double longitude = point.longitude;
 
                     // Unknown locations are stored as "longitude,latitude"
-                    String new_loc = String.valueOf(latitude) + "," + String.valueOf(longitude);
+                    String new_loc = String.valueOf(longitude) + "," + String.valueOf(latitude);
 
                     save_unknown_marker(new_loc);
                 }
@@ -531,7 +529,7 @@ public class Customer_map extends Fragment implements
             @Override
             public void onCameraIdle() {
                 // Get the current zoom level when the map stops moving
-                zoom = (float) mMap.getCameraPosition().zoom;
+                zoom = mMap.getCameraPosition().zoom;
                 // Pick the marker layout for the current zoom band
                 if(zoom <= 10){
                     // Redraw only on entering this band. For example, panning at zoom 12 after
@@ -584,14 +582,14 @@ public class Customer_map extends Fragment implements
                 String newLocation = String.valueOf(marker.getPosition().latitude)+","+String.valueOf(marker.getPosition().longitude);
 
                 if (marker.getTag() != null) {
-                    MarkerTag yourMarkerTag = (MarkerTag) marker.getTag();
+                    MarkerTag markerTag = (MarkerTag) marker.getTag();
 
                     // Status "1" means the location may be moved. Any other status clears and
                     // redraws all markers from the stored lists, which puts the dragged marker
                     // back where it was.
-                    if(yourMarkerTag.getStatus().equals("1")) {
+                    if(markerTag.getStatus().equals("1")) {
                         if (marker.getTag() instanceof MarkerTag) {
-                            moveNewLocation(yourMarkerTag.getLocation_id(), newLocation);
+                            moveNewLocation(markerTag.getLocation_id(), newLocation);
                         }
                     }else{
                         mMap.clear();
@@ -623,12 +621,12 @@ public class Customer_map extends Fragment implements
     public void onInfoWindowClick(Marker marker) {
         if (marker.getTag() != null) {
             if (marker.getTag() instanceof MarkerTag) {
-                MarkerTag yourMarkerTag = (MarkerTag) marker.getTag();
-                if(yourMarkerTag.getCustomer_id() != null){
-                    intent_customer(yourMarkerTag.getCustomer_id());
+                MarkerTag markerTag = (MarkerTag) marker.getTag();
+                if(markerTag.getCustomer_id() != null){
+                    intent_customer(markerTag.getCustomer_id());
                 }else {
                     if (delete_unknown_check == 0) {
-                        delete_unknown_location(yourMarkerTag.getUnknown_id());
+                        delete_unknown_location(markerTag.getUnknown_id());
                     } else {
                         Toast.makeText(getActivity(), "Unable to delete", Toast.LENGTH_SHORT).show();
                     }
@@ -660,7 +658,7 @@ public class Customer_map extends Fragment implements
         fragmentTransaction.commit();
     }
 
-    LatLng sydney;
+    LatLng marker_position;
     ImageView markerImage;
     MarkerTag unknownTag;
     ArrayList<RequestCreator> bitmaps;
@@ -675,41 +673,41 @@ public class Customer_map extends Fragment implements
     private Bitmap create_dynamic(String name, String img_src) {
 
         ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
-        TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
+        TextView markerText = (TextView) markerLayout.findViewById(R.id.marker_text);
 
-        Bitmap  bitmap = (Bitmap) Cache.getInstance().getLru().get(img_src);
+        Bitmap  bitmap = Cache.getInstance().getLru().get(img_src);
         markerImage.setImageBitmap(bitmap);
-        markerRating.setText(name);
+        markerText.setText(name);
         markerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         markerLayout.layout(0, 0, markerLayout.getMeasuredWidth(),
                 markerLayout.getMeasuredHeight());
-        final Bitmap bitmap2 = Bitmap.createBitmap(markerLayout.getMeasuredWidth(),
+        final Bitmap markerBitmap = Bitmap.createBitmap(markerLayout.getMeasuredWidth(),
                 markerLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas =
-                new Canvas(bitmap2);
+                new Canvas(markerBitmap);
         markerLayout.draw(canvas);
-        return bitmap2;
+        return markerBitmap;
     }
 
     private Bitmap create_dynamic2(String name, String img_src) {
 
         ImageView markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
-        TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
+        TextView markerText = (TextView) markerLayout.findViewById(R.id.marker_text);
 
-        Bitmap  bitmap = (Bitmap) Cache.getInstance().getLru().get(img_src);
+        Bitmap  bitmap = Cache.getInstance().getLru().get(img_src);
         markerImage.setImageBitmap(bitmap);
-        markerRating.setText(name);
+        markerText.setText(name);
         markerLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         markerLayout.layout(0, 0, markerLayout.getMeasuredWidth(),
                 markerLayout.getMeasuredHeight());
-        final Bitmap bitmap2 = Bitmap.createBitmap(markerLayout.getMeasuredWidth(),
+        final Bitmap markerBitmap = Bitmap.createBitmap(markerLayout.getMeasuredWidth(),
                 markerLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         final Canvas canvas =
-                new Canvas(bitmap2);
+                new Canvas(markerBitmap);
         markerLayout.draw(canvas);
-        return bitmap2;
+        return markerBitmap;
     }
 
     /**
@@ -718,8 +716,8 @@ public class Customer_map extends Fragment implements
      */
     private Bitmap createUnknownMarker(String name) {
 
-        TextView markerRating = (TextView) markerLayout.findViewById(R.id.marker_text);
-        markerRating.setText("");
+        TextView markerText = (TextView) markerLayout.findViewById(R.id.marker_text);
+        markerText.setText("");
         if(marker_image_satelite == 0){
             markerImage = (ImageView) markerLayout.findViewById(R.id.marker_image);
             markerImage.setImageResource(R.drawable.question2);
@@ -757,8 +755,8 @@ public class Customer_map extends Fragment implements
                 String [] separated = arr_farm.get(i).split(",");
                 String latitude = separated[0];
                 String longitude = separated[1];
-                sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                farms_marker =mMap.addMarker(new MarkerOptions().position(sydney).title(farm_name.get(i)).icon(BitmapDescriptorFactory.fromBitmap(create_dynamic2(farm_name.get(i),category_type_id_list.get(i)))));
+                marker_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                farms_marker =mMap.addMarker(new MarkerOptions().position(marker_position).title(farm_name.get(i)).icon(BitmapDescriptorFactory.fromBitmap(create_dynamic2(farm_name.get(i),category_type_id_list.get(i)))));
                 hashMapMarker_farm.put(i,farms_marker);
                 MarkerTag markerTag = new MarkerTag();
                 markerTag.setLocation_id(id_location.get(i));
@@ -794,8 +792,8 @@ public class Customer_map extends Fragment implements
                 String[] separated = arr_farm.get(i).split(",");
                 String latitude = separated[0];
                 String longitude = separated[1];
-                sydney = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
-                farms_marker = mMap.addMarker(new MarkerOptions().position(sydney).title(farm_name.get(i)).icon(BitmapDescriptorFactory.fromBitmap(create_dynamic(farm_name.get(i), category_type_id_list.get(i)))));
+                marker_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                farms_marker = mMap.addMarker(new MarkerOptions().position(marker_position).title(farm_name.get(i)).icon(BitmapDescriptorFactory.fromBitmap(create_dynamic(farm_name.get(i), category_type_id_list.get(i)))));
                 hashMapMarker_farm.put(i, farms_marker);
                 MarkerTag markerTag = new MarkerTag();
                 markerTag.setLocation_id(id_location.get(i));
@@ -825,11 +823,11 @@ public class Customer_map extends Fragment implements
         for(int i=0; i< arr_unknown.size(); i++) {
             try{
                 String[] separated = arr_unknown.get(i).split(",");
-                String latitude = separated[0];
-                String longitude = separated[1];
+                String longitude = separated[0];
+                String latitude = separated[1];
                 // Stored as "longitude,latitude", so the second part is passed as the latitude.
-                sydney = new LatLng(Double.parseDouble(longitude), Double.parseDouble(latitude));
-                unknown_marker = mMap.addMarker(new MarkerOptions().position(sydney).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
+                marker_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                unknown_marker = mMap.addMarker(new MarkerOptions().position(marker_position).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
                 hashMapMarker_unknown.put(i, unknown_marker);
                 unknownTag = new MarkerTag();
                 unknownTag.setUnknown_id(arr_unknown_id.get(i));
@@ -853,10 +851,10 @@ public class Customer_map extends Fragment implements
         for(int i=0; i< arr_unknown.size(); i++) {
             try{
                 String[] separated = arr_unknown.get(i).split(",");
-                String latitude = separated[0];
-                String longitude = separated[1];
-                sydney = new LatLng(Double.parseDouble(longitude), Double.parseDouble(latitude));
-                unknown_marker = mMap.addMarker(new MarkerOptions().position(sydney).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
+                String longitude = separated[0];
+                String latitude = separated[1];
+                marker_position = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+                unknown_marker = mMap.addMarker(new MarkerOptions().position(marker_position).title("Delete ").icon(BitmapDescriptorFactory.fromBitmap(createUnknownMarker(""))));
                 hashMapMarker_unknown.put(i, unknown_marker);
                 unknownTag = new MarkerTag();
                 unknownTag.setUnknown_id(arr_unknown_id.get(i));
@@ -906,7 +904,7 @@ public class Customer_map extends Fragment implements
 
                         jsonObject = new JSONObject(response);
                         jsonArray = jsonObject.getJSONArray("responseList");
-                        int a = 0;
+                        int rows_stored = 0;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
                             String location = jo.getString("location");
@@ -927,11 +925,11 @@ public class Customer_map extends Fragment implements
                             id_farm.add(customer_id);
                             id_location.add(customer_location_id);
                             category_type_id_list.add(category_type_id);
-                            a = a + 1;
-                            // a equals the array length only on the last row, so the unknown
-                            // locations are requested exactly once, after every customer is
-                            // stored.
-                            if(a == jsonArray.length()){
+                            rows_stored = rows_stored + 1;
+                            // rows_stored equals the array length only on the last row, so the
+                            // unknown locations are requested exactly once, after every customer
+                            // is stored.
+                            if(rows_stored == jsonArray.length()){
                                 plot_unknown_farms();
                             }
                         }
@@ -1291,8 +1289,8 @@ public class Customer_map extends Fragment implements
                         total_downloads = jsonArray.length();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jo = jsonArray.getJSONObject(i);
-                            String sample = jo.getString("selected_image");
-                            if(sample.equals("")){
+                            String image_url = jo.getString("selected_image");
+                            if(image_url.equals("")){
                                 total_downloads = total_downloads-1;
                             }else{
                                 counter_images = counter_images + 1;
@@ -1301,7 +1299,7 @@ public class Customer_map extends Fragment implements
                                 // must be set right before creating the task; the loop overwrites
                                 // the field for the next row.
                                 BackTask bt = new BackTask();
-                                bt.execute(sample);
+                                bt.execute(image_url);
                             }
                         }
 
