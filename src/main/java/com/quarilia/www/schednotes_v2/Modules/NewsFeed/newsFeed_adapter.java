@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows news feed posts. Rows bind from data, which the filter replaces; newsFeedFiltered keeps
+ * Shows news feed posts. Rows bind from data, which the filter replaces; allPosts keeps
  * the full list.
  */
 public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHolder> implements Filterable {
@@ -55,16 +55,16 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
     String city, area, road, postalcode, country;
     Geocoder geocoder;
     private LayoutInflater inflater;
-    private List<newsFeed_data> newsFeedFiltered;
+    private List<newsFeed_data> allPosts;
     SessionManager session;
     String myuser_id;
 
     public newsFeed_adapter(Context context, List<newsFeed_data> data) {
         this.context        = context;
         this.data         = data;
-        // Both fields start as the same list. The filter searches newsFeedFiltered and writes its
+        // Both fields start as the same list. The filter searches allPosts and writes its
         // result into data.
-        this.newsFeedFiltered         = data;
+        this.allPosts         = data;
         this.inflater     = LayoutInflater.from(context);
     }
 
@@ -329,10 +329,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                     // changed since it was bound, and removed from the shown list and from the
                     // full one (the same list when no search is active), then the whole list is
                     // redrawn.
-                    for (newsFeed_data row : newsFeedFiltered) {
+                    for (newsFeed_data row : allPosts) {
                         if (row.getNewsfeed_id().equals(newsfeed_id)) {
                             data.remove(row);
-                            newsFeedFiltered.remove(row);
+                            allPosts.remove(row);
                             break;
                         }
                     }
@@ -410,10 +410,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                 // full list.
                 List<newsFeed_data> result;
                 if (charString.isEmpty()) {
-                    result = newsFeedFiltered;
+                    result = allPosts;
                 } else {
                     List<newsFeed_data> filteredList = new ArrayList<>();
-                    for (newsFeed_data row : newsFeedFiltered) {
+                    for (newsFeed_data row : allPosts) {
 
                         // Case-insensitive substring match on the user name. Matching rows are
                         // added as the same objects, not copies.
