@@ -150,10 +150,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                 // ClassCastException.
                 FragmentManager fragmentManager = ((AppCompatActivity)context).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                newsFeedComment_Main viewUser_main = new newsFeedComment_Main();
-                viewUser_main.setArguments(bundle);
+                newsFeedComment_Main commentScreen = new newsFeedComment_Main();
+                commentScreen.setArguments(bundle);
 
-                fragmentTransaction.replace(R.id.container, viewUser_main).addToBackStack(null);
+                fragmentTransaction.replace(R.id.container, commentScreen).addToBackStack(null);
                 fragmentTransaction.commit();
 
             }
@@ -171,10 +171,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
 
                 FragmentManager fragmentManager = ((AppCompatActivity)context).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                newsFeed_map newsFeed_map = new newsFeed_map();
-                newsFeed_map.setArguments(bundle);
+                newsFeed_map mapScreen = new newsFeed_map();
+                mapScreen.setArguments(bundle);
 
-                fragmentTransaction.replace(R.id.container, newsFeed_map).addToBackStack(null);
+                fragmentTransaction.replace(R.id.container, mapScreen).addToBackStack(null);
                 fragmentTransaction.commit();
 
             }
@@ -198,10 +198,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
 
                 FragmentManager fragmentManager = ((AppCompatActivity)context).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                newsFeedComment_Main viewUser_main = new newsFeedComment_Main();
-                viewUser_main.setArguments(bundle);
+                newsFeedComment_Main commentScreen = new newsFeedComment_Main();
+                commentScreen.setArguments(bundle);
 
-                fragmentTransaction.replace(R.id.container, viewUser_main).addToBackStack(null);
+                fragmentTransaction.replace(R.id.container, commentScreen).addToBackStack(null);
 
                 fragmentTransaction.commit();
 
@@ -281,21 +281,21 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
      * them paired when editing labels.
      */
     void deleteDialog(final String getNewsfeed_id, final MyHolder holder){
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(context);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
-        alertDialog2.setTitle("Confirm Delete...");
+        alertDialog.setTitle("Confirm Delete...");
 
-        alertDialog2.setMessage("Are you sure you want delete this post?");
+        alertDialog.setMessage("Are you sure you want delete this post?");
 
-        alertDialog2.setIcon(R.drawable.ic_delete_forever_violet_24dp);
+        alertDialog.setIcon(R.drawable.ic_delete_forever_violet_24dp);
 
-        alertDialog2.setPositiveButton("No", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        alertDialog2.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Exceptions from starting the delete are printed and swallowed, so the dialog
                 // click cannot crash the app.
@@ -307,7 +307,7 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
             }
         });
 
-        alertDialog2.show();
+        alertDialog.show();
     }
 
     void deletePost(final String newsfeed_id, final MyHolder myHolder) {

@@ -269,11 +269,11 @@ public class newsFeedComment_Main extends Fragment{
 
                 FragmentManager fragmentManager =getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                newsFeed_map newsFeedList = new newsFeed_map();
-                newsFeedList.setArguments(bundle);
+                newsFeed_map mapScreen = new newsFeed_map();
+                mapScreen.setArguments(bundle);
                 // The map replaces this fragment in R.id.container. Because of the back stack
                 // entry, Back returns here, and onCreateView runs again with the same arguments.
-                fragmentTransaction.replace(R.id.container,newsFeedList).addToBackStack(null);
+                fragmentTransaction.replace(R.id.container,mapScreen).addToBackStack(null);
                 fragmentTransaction.commit();
 
             }
