@@ -320,14 +320,13 @@ public class newsFeedComment_Main extends Fragment{
                         // fetch, both sharing newsFeedComment_data.
                         newsFeedComment_adapter adapter = new newsFeedComment_adapter(getContext(), newsFeedComment_data);
                         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-                        int MAX_CACHED = 1024 * 1024;
                         recyclerview_.getRecycledViewPool();
                         recyclerview_.setHasFixedSize(true);
                         // The cache is sized to the row count, so rows scrolled off screen are
                         // kept instead of rebound.
                         recyclerview_.setItemViewCacheSize(newsFeedComment_data.size());
                         recyclerview_.setDrawingCacheEnabled(true);
-                        recyclerview_.setDrawingCacheQuality(MAX_CACHED);
+                        recyclerview_.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                         recyclerview_.setLayoutManager(llm);
                         recyclerview_.setAdapter(adapter);
                         // Nested scrolling is off so the RecyclerView inside the ScrollView moves
