@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class newsFeedComment_Main extends Fragment{
     RecyclerView recyclerview_;
-    ArrayList<newsFeedComment_data>  newsFeedComment_data;
+    ArrayList<newsFeedComment_data>  commentList;
     EditText comment_txt;
     RelativeLayout send;
     SessionManager session;
@@ -107,7 +107,7 @@ public class newsFeedComment_Main extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.newsfeed_comment_main, container, false);
 
-        newsFeedComment_data = new ArrayList<>();
+        commentList = new ArrayList<>();
 
         setHasOptionsMenu(true);
 
@@ -234,7 +234,7 @@ public class newsFeedComment_Main extends Fragment{
                 // scrolled to bring the comments into view.
                 scrollView.fullScroll(View.FOCUS_DOWN);
 
-                recyclerview_.scrollToPosition(newsFeedComment_data.size() - 1);
+                recyclerview_.scrollToPosition(commentList.size() - 1);
             }
         });
 
@@ -295,7 +295,7 @@ public class newsFeedComment_Main extends Fragment{
                     Mymenu.findItem(R.id.refresh).setVisible(true);
                     // The list is cleared before parsing, so each reply must carry the full
                     // comment list and not only new rows.
-                    newsFeedComment_data.clear();
+                    commentList.clear();
                     // The empty case is matched by exact text. Any other empty form goes through
                     // the parser and produces zero rows.
                     if(!response.equals("{\"comment\":[]}")){
@@ -305,7 +305,7 @@ public class newsFeedComment_Main extends Fragment{
                         // stops the loop before the adapter is set.
                         for (int i = 0; i < report.length(); i++) {
                             JSONObject c = report.getJSONObject(i);
-                            newsFeedComment_data newsFeed_ = new newsFeedComment_data
+                            newsFeedComment_data row = new newsFeedComment_data
                                     (
                                             c.getString("comment_id"),
                                             c.getString("newsfeed_id"),
@@ -314,17 +314,17 @@ public class newsFeedComment_Main extends Fragment{
                                             c.getString("date_added"),
                                             c.getString("userName")
                                     );
-                            newsFeedComment_data.add(newsFeed_);
+                            commentList.add(row);
                         }
                         // A fresh adapter and layout manager are attached on every successful
-                        // fetch, both sharing newsFeedComment_data.
-                        newsFeedComment_adapter adapter = new newsFeedComment_adapter(getContext(), newsFeedComment_data);
+                        // fetch, both sharing commentList.
+                        newsFeedComment_adapter adapter = new newsFeedComment_adapter(getContext(), commentList);
                         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
                         recyclerview_.getRecycledViewPool();
                         recyclerview_.setHasFixedSize(true);
                         // The cache is sized to the row count, so rows scrolled off screen are
                         // kept instead of rebound.
-                        recyclerview_.setItemViewCacheSize(newsFeedComment_data.size());
+                        recyclerview_.setItemViewCacheSize(commentList.size());
                         recyclerview_.setDrawingCacheEnabled(true);
                         recyclerview_.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                         recyclerview_.setLayoutManager(llm);
