@@ -85,16 +85,13 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
         String employee_id      = user.get("employee_id");
         myuser_id      = user.get("user_id");
 
-        data.get(position).getCategory_id();
         final String getImg_path        = data.get(position).getImg_path();
         final String getDate_posted      = data.get(position).getDate_posted();
         final String getCaption         = data.get(position).getCaption();
         final String getUser_name         = data.get(position).getUser_name();
         final String getNewsfeed_id     = data.get(position).getNewsfeed_id();
         final String getCountComment    = data.get(position).getCountComment();
-        data.get(position).getUser_id();
         final String getLocation     = data.get(position).getLocation();
-        data.get(position).getNf_status();
         final String getAddress     = data.get(position).getAddress();
 
         holder.address.setText(getAddress+" ");
@@ -376,7 +373,6 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                response.equals("1");
             }
         }, new Response.ErrorListener() {
             @Override

@@ -320,7 +320,6 @@ public class newsFeedComment_Main extends Fragment{
                         // fetch, both sharing commentList.
                         newsFeedComment_adapter adapter = new newsFeedComment_adapter(getContext(), commentList);
                         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-                        recyclerview_.getRecycledViewPool();
                         recyclerview_.setHasFixedSize(true);
                         // The cache is sized to the row count, so rows scrolled off screen are
                         // kept instead of rebound.
