@@ -101,24 +101,24 @@ public class Fragment_NewsFeed_Main extends Fragment {
             public void onResponse(String response) {
                 try {
                     newsfeed_loading.setVisibility(View.GONE);
-                    JSONArray report = new JSONObject(response).getJSONArray("newsfeed");
+                    JSONArray posts = new JSONObject(response).getJSONArray("newsfeed");
 
                     newsFeedList = new ArrayList<>();
-                    for (int i = 0; i < report.length(); i++) {
-                        JSONObject c = report.getJSONObject(i);
+                    for (int i = 0; i < posts.length(); i++) {
+                        JSONObject post = posts.getJSONObject(i);
                         newsFeedList.add(new newsFeed_data(
-                                c.getString("newsfeed_id"),
-                                c.getString("user_id"),
-                                c.getString("company_id"),
-                                c.getString("category_id"),
-                                c.getString("caption"),
-                                c.getString("img_path"),
-                                c.getString("date_posted"),
-                                c.getString("user_name"),
-                                c.getString("countComment"),
-                                c.getString("location"),
-                                c.getString("nf_status"),
-                                c.getString("address")));
+                                post.getString("newsfeed_id"),
+                                post.getString("user_id"),
+                                post.getString("company_id"),
+                                post.getString("category_id"),
+                                post.getString("caption"),
+                                post.getString("img_path"),
+                                post.getString("date_posted"),
+                                post.getString("user_name"),
+                                post.getString("countComment"),
+                                post.getString("location"),
+                                post.getString("nf_status"),
+                                post.getString("address")));
                     }
 
                     if (newsFeedList.isEmpty()) {
