@@ -337,12 +337,12 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
                    Salesman select = new Salesman(0,"Select User");
                    salesmanArrayList.add(select);
 
-                   JSONArray categories = jsonObj.getJSONArray("salemanList");
-                   for(int i =0;i<categories.length();i++){
+                   JSONArray salesmen = jsonObj.getJSONArray("salemanList");
+                   for(int i =0;i<salesmen.length();i++){
 
-                      JSONObject cusObj = (JSONObject) categories.get(i);
+                      JSONObject salesmanObj = (JSONObject) salesmen.get(i);
 
-                      Salesman salesman = new Salesman(cusObj.getInt("user_id"),cusObj.getString("name"));
+                      Salesman salesman = new Salesman(salesmanObj.getInt("user_id"),salesmanObj.getString("name"));
 
                       salesmanArrayList.add(salesman);
 
@@ -458,23 +458,23 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
 
                    JSONObject jsonObj = new JSONObject(response);
 
-                   JSONArray categories = jsonObj.getJSONArray("gps_start_end");
+                   JSONArray records = jsonObj.getJSONArray("gps_start_end");
 
                    // Every element writes the same views, so the last element is what stays on
                    // screen.
-                   for(int i =0;i<categories.length();i++){
+                   for(int i =0;i<records.length();i++){
 
-                      JSONObject cusObj = (JSONObject) categories.get(i);
+                      JSONObject record = (JSONObject) records.get(i);
 
-                      String result = String.valueOf(cusObj);
+                      String result = String.valueOf(record);
 
 
-                      String total = cusObj.getString("count");
-                      String lastDate = cusObj.getString("on_date");
+                      String total = record.getString("count");
+                      String lastDate = record.getString("on_date");
                       // This local hides the field only inside the loop; getParams still sends the
                       // field.
-                      String startDate = cusObj.getString("off_date");
-                      String total_time = cusObj.getString("total_time");
+                      String startDate = record.getString("off_date");
+                      String total_time = record.getString("total_time");
 
                       // A record equal to this zero-count epoch text counts as no data. The match
                       // is on the whole serialized object, so it depends on the server's key order
