@@ -416,8 +416,8 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
       // Position indexes salesmanArrayList directly, relying on populateSpinner's order.
-      Salesman click = salesmanArrayList.get(position);
-      salesmanID = String.valueOf(click.getId());
+      Salesman selected = salesmanArrayList.get(position);
+      salesmanID = String.valueOf(selected.getId());
 
       // Choosing a salesman reruns the active mode's report at once when its dates are set. The
       // spinner also reports position 0 when its adapter is set; the "0" check keeps that from
@@ -660,15 +660,15 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
                          String date_before = r.getString("date_before");
                          String date_after = r.getString("date_after");
 
-                         noGPS_data noGPS_data = new noGPS_data(no_gps_id, minutes, date_before, date_after);
-                         noGPSArray.add(noGPS_data);
+                         noGPS_data row = new noGPS_data(no_gps_id, minutes, date_before, date_after);
+                         noGPSArray.add(row);
 
                       }
 
-                      noGPS_adapter noGPS_adapter = new noGPS_adapter(getContext(),noGPSArray);
+                      noGPS_adapter adapter = new noGPS_adapter(getContext(),noGPSArray);
                       RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                       recycler_nogps.setLayoutManager(layoutManager);
-                      recycler_nogps.setAdapter(noGPS_adapter);
+                      recycler_nogps.setAdapter(adapter);
 
 
                    }
