@@ -750,27 +750,27 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
 
    long mLastDatePickerValue = (long) 0;
    @Override
-   public void onDateSelected(String date2) {
+   public void onDateSelected(String date) {
 
          // The date goes to the active mode's pair, so a pick in one mode never changes the
          // other's range.
          if (setDate.equals("start")) {
 
             if (!isToggle) {
-               startDate = date2;
+               startDate = date;
                start.setText(startDate);
             } else {
-               startDate_ = date2;
+               startDate_ = date;
                start.setText(startDate_);
             }
 
          } else if (setDate.equals("end")) {
 
             if (!isToggle) {
-               endDate = date2;
+               endDate = date;
                end.setText(endDate);
             } else {
-               endDate_ = date2;
+               endDate_ = date;
                end.setText(endDate_);
             }
 
