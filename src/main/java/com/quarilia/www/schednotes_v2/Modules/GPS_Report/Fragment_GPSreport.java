@@ -748,7 +748,7 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
       date.show(getFragmentManager(), "datePicker");
    }
 
-   long mLastDatePickerValue = (long) 0;
+   long mLastDatePickerValue = 0;
    @Override
    public void onDateSelected(String date) {
 
