@@ -101,12 +101,12 @@ public class Work_manager_service_checker extends Worker {
         }
     }
 
-    private boolean isMyServiceRunning_(Class<timerService> gps_serviceClass) {
+    private boolean isMyServiceRunning_(Class<timerService> serviceClass) {
         ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service; a match is by fully qualified class
         // name only. Returns false when none match.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (gps_serviceClass.getName().equals(service.service.getClassName())) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
