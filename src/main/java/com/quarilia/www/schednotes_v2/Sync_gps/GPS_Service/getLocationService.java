@@ -77,10 +77,10 @@ public class getLocationService extends Service {
     }
 
     void sendLocation(Location location) {
-        Intent i = new Intent("location_update");
-        i.putExtra("lat", location.getLatitude());
-        i.putExtra("lon", location.getLongitude());
-        sendBroadcast(i);
+        Intent update = new Intent("location_update");
+        update.putExtra("lat", location.getLatitude());
+        update.putExtra("lon", location.getLongitude());
+        sendBroadcast(update);
     }
 
     @Override
