@@ -99,12 +99,12 @@ public class SalesmanRegionReport_Main extends Fragment {
 
                 String selected_value = parent.getItemAtPosition(position).toString();
 
-                // Position 0 is the "Select Island Group" prompt added by BackgroundTask4.
+                // Position 0 is the "Select Island Group" prompt added by IslandGroupTask.
                 // Spinners also report a selection when an adapter is first set, which lands on
                 // that prompt, so nothing loads until a real group is picked.
                 if (!selected_value.equals("Select Island Group")){
                     islandgroup = selected_value;
-                    // BackgroundTask2 appends to region_list instead of replacing it. Clearing
+                    // RegionTask appends to region_list instead of replacing it. Clearing
                     // first keeps the previous group's regions out.
                     clearlist();
                     get_region();
@@ -139,8 +139,8 @@ public class SalesmanRegionReport_Main extends Fragment {
 
         //Call Methods
         get_islandgroup();
-        // Both sections stay hidden until their data arrives. BackgroundTask4 reveals
-        // salesman_details and BackgroundTask2 reveals lnr_region.
+        // Both sections stay hidden until their data arrives. IslandGroupTask reveals
+        // salesman_details and RegionTask reveals lnr_region.
         lnr_region.setVisibility(View.GONE);
         salesman_details.setVisibility(View.GONE);
 
@@ -149,10 +149,10 @@ public class SalesmanRegionReport_Main extends Fragment {
     }
 
     private void get_islandgroup(){
-        new BackgroundTask4().execute();
+        new IslandGroupTask().execute();
     }
     private void get_region(){
-        new BackgroundTask2().execute();
+        new RegionTask().execute();
     }
 
     public void clearlist(){
@@ -162,7 +162,7 @@ public class SalesmanRegionReport_Main extends Fragment {
         }
     }
 
-    class BackgroundTask2 extends AsyncTask<Void, Void, String> {
+    class RegionTask extends AsyncTask<Void, Void, String> {
         String json_url;
         String JSON_STRING;
 
@@ -252,7 +252,7 @@ public class SalesmanRegionReport_Main extends Fragment {
 
     }
 
-    class BackgroundTask4 extends AsyncTask<Void, Void, String> {
+    class IslandGroupTask extends AsyncTask<Void, Void, String> {
         String json_url;
         String JSON_STRING;
 
