@@ -164,7 +164,7 @@ public class SalesmanRegionReport_Main extends Fragment {
 
     class RegionTask extends AsyncTask<Void, Void, String> {
         String json_url;
-        String JSON_STRING;
+        String line;
 
         @Override
         protected void onPreExecute() {
@@ -186,8 +186,8 @@ public class SalesmanRegionReport_Main extends Fragment {
                 StringBuilder stringBuilder = new StringBuilder();
                 // Lines are rejoined with "\n" and the result is trimmed, so the text keeps its
                 // inner breaks but loses trailing whitespace.
-                while ((JSON_STRING = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(JSON_STRING + "\n");
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
                 bufferedReader.close();
                 inputStream.close();
@@ -231,9 +231,9 @@ public class SalesmanRegionReport_Main extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jo = jsonArray.getJSONObject(i);
-                        String islandgroup = jo.getString("region");
+                        String regionName = jo.getString("region");
 
-                        region_list.add(islandgroup);
+                        region_list.add(regionName);
 
                     }
 
@@ -254,7 +254,7 @@ public class SalesmanRegionReport_Main extends Fragment {
 
     class IslandGroupTask extends AsyncTask<Void, Void, String> {
         String json_url;
-        String JSON_STRING;
+        String line;
 
         @Override
         protected void onPreExecute() {
@@ -272,8 +272,8 @@ public class SalesmanRegionReport_Main extends Fragment {
                 InputStream inputStream = httpURLConnection.getInputStream();
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuilder stringBuilder = new StringBuilder();
-                while ((JSON_STRING = bufferedReader.readLine()) != null) {
-                    stringBuilder.append(JSON_STRING + "\n");
+                while ((line = bufferedReader.readLine()) != null) {
+                    stringBuilder.append(line + "\n");
                 }
                 bufferedReader.close();
                 inputStream.close();
