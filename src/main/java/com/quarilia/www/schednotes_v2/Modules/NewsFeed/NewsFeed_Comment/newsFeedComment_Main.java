@@ -300,11 +300,11 @@ public class newsFeedComment_Main extends Fragment{
                     // the parser and produces zero rows.
                     if(!response.equals("{\"comment\":[]}")){
                         JSONObject result = new JSONObject(response);
-                        JSONArray report = result.getJSONArray("comment");
+                        JSONArray comments = result.getJSONArray("comment");
                         // Each entry needs all six keys. A missing key throws JSONException, which
                         // stops the loop before the adapter is set.
-                        for (int i = 0; i < report.length(); i++) {
-                            JSONObject c = report.getJSONObject(i);
+                        for (int i = 0; i < comments.length(); i++) {
+                            JSONObject c = comments.getJSONObject(i);
                             newsFeedComment_data row = new newsFeedComment_data
                                     (
                                             c.getString("comment_id"),
