@@ -337,12 +337,12 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
                    Salesman select = new Salesman(0,"Select User");
                    salesmanArrayList.add(select);
 
-                   JSONArray categories = jsonObj.getJSONArray("salemanList");
-                   for(int i =0;i<categories.length();i++){
+                   JSONArray salesmen = jsonObj.getJSONArray("salemanList");
+                   for(int i =0;i<salesmen.length();i++){
 
-                      JSONObject cusObj = (JSONObject) categories.get(i);
+                      JSONObject salesmanObj = (JSONObject) salesmen.get(i);
 
-                      Salesman salesman = new Salesman(cusObj.getInt("user_id"),cusObj.getString("name"));
+                      Salesman salesman = new Salesman(salesmanObj.getInt("user_id"),salesmanObj.getString("name"));
 
                       salesmanArrayList.add(salesman);
 
@@ -416,8 +416,8 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
       // Position indexes salesmanArrayList directly, relying on populateSpinner's order.
-      Salesman click = salesmanArrayList.get(position);
-      salesmanID = String.valueOf(click.getId());
+      Salesman selected = salesmanArrayList.get(position);
+      salesmanID = String.valueOf(selected.getId());
 
       // Choosing a salesman reruns the active mode's report at once when its dates are set. The
       // spinner also reports position 0 when its adapter is set; the "0" check keeps that from
@@ -458,23 +458,23 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
 
                    JSONObject jsonObj = new JSONObject(response);
 
-                   JSONArray categories = jsonObj.getJSONArray("gps_start_end");
+                   JSONArray records = jsonObj.getJSONArray("gps_start_end");
 
                    // Every element writes the same views, so the last element is what stays on
                    // screen.
-                   for(int i =0;i<categories.length();i++){
+                   for(int i =0;i<records.length();i++){
 
-                      JSONObject cusObj = (JSONObject) categories.get(i);
+                      JSONObject record = (JSONObject) records.get(i);
 
-                      String result = String.valueOf(cusObj);
+                      String result = String.valueOf(record);
 
 
-                      String total = cusObj.getString("count");
-                      String lastDate = cusObj.getString("on_date");
+                      String total = record.getString("count");
+                      String lastDate = record.getString("on_date");
                       // This local hides the field only inside the loop; getParams still sends the
                       // field.
-                      String startDate = cusObj.getString("off_date");
-                      String total_time = cusObj.getString("total_time");
+                      String startDate = record.getString("off_date");
+                      String total_time = record.getString("total_time");
 
                       // A record equal to this zero-count epoch text counts as no data. The match
                       // is on the whole serialized object, so it depends on the server's key order
@@ -660,15 +660,15 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
                          String date_before = r.getString("date_before");
                          String date_after = r.getString("date_after");
 
-                         noGPS_data noGPS_data = new noGPS_data(no_gps_id, minutes, date_before, date_after);
-                         noGPSArray.add(noGPS_data);
+                         noGPS_data row = new noGPS_data(no_gps_id, minutes, date_before, date_after);
+                         noGPSArray.add(row);
 
                       }
 
-                      noGPS_adapter noGPS_adapter = new noGPS_adapter(getContext(),noGPSArray);
+                      noGPS_adapter adapter = new noGPS_adapter(getContext(),noGPSArray);
                       RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
                       recycler_nogps.setLayoutManager(layoutManager);
-                      recycler_nogps.setAdapter(noGPS_adapter);
+                      recycler_nogps.setAdapter(adapter);
 
 
                    }
@@ -748,29 +748,29 @@ public class Fragment_GPSreport extends Fragment implements AdapterView.OnItemSe
       date.show(getFragmentManager(), "datePicker");
    }
 
-   long mLastDatePickerValue = (long) 0;
+   long mLastDatePickerValue = 0;
    @Override
-   public void onDateSelected(String date2) {
+   public void onDateSelected(String date) {
 
          // The date goes to the active mode's pair, so a pick in one mode never changes the
          // other's range.
          if (setDate.equals("start")) {
 
             if (!isToggle) {
-               startDate = date2;
+               startDate = date;
                start.setText(startDate);
             } else {
-               startDate_ = date2;
+               startDate_ = date;
                start.setText(startDate_);
             }
 
          } else if (setDate.equals("end")) {
 
             if (!isToggle) {
-               endDate = date2;
+               endDate = date;
                end.setText(endDate);
             } else {
-               endDate_ = date2;
+               endDate_ = date;
                end.setText(endDate_);
             }
 

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows news feed posts. Rows bind from data, which the filter replaces; newsFeedFiltered keeps
+ * Shows news feed posts. Rows bind from data, which the filter replaces; allPosts keeps
  * the full list.
  */
 public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHolder> implements Filterable {
@@ -55,16 +55,16 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
     String city, area, road, postalcode, country;
     Geocoder geocoder;
     private LayoutInflater inflater;
-    private List<newsFeed_data> newsFeedFiltered;
+    private List<newsFeed_data> allPosts;
     SessionManager session;
     String myuser_id;
 
     public newsFeed_adapter(Context context, List<newsFeed_data> data) {
         this.context        = context;
         this.data         = data;
-        // Both fields start as the same list. The filter searches newsFeedFiltered and writes its
+        // Both fields start as the same list. The filter searches allPosts and writes its
         // result into data.
-        this.newsFeedFiltered         = data;
+        this.allPosts         = data;
         this.inflater     = LayoutInflater.from(context);
     }
 
@@ -85,16 +85,13 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
         String employee_id      = user.get("employee_id");
         myuser_id      = user.get("user_id");
 
-        data.get(position).getCategory_id();
         final String getImg_path        = data.get(position).getImg_path();
         final String getDate_posted      = data.get(position).getDate_posted();
         final String getCaption         = data.get(position).getCaption();
         final String getUser_name         = data.get(position).getUser_name();
         final String getNewsfeed_id     = data.get(position).getNewsfeed_id();
         final String getCountComment    = data.get(position).getCountComment();
-        data.get(position).getUser_id();
         final String getLocation     = data.get(position).getLocation();
-        data.get(position).getNf_status();
         final String getAddress     = data.get(position).getAddress();
 
         holder.address.setText(getAddress+" ");
@@ -150,10 +147,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                 // ClassCastException.
                 FragmentManager fragmentManager = ((AppCompatActivity)context).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                newsFeedComment_Main viewUser_main = new newsFeedComment_Main();
-                viewUser_main.setArguments(bundle);
+                newsFeedComment_Main commentScreen = new newsFeedComment_Main();
+                commentScreen.setArguments(bundle);
 
-                fragmentTransaction.replace(R.id.container, viewUser_main).addToBackStack(null);
+                fragmentTransaction.replace(R.id.container, commentScreen).addToBackStack(null);
                 fragmentTransaction.commit();
 
             }
@@ -171,10 +168,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
 
                 FragmentManager fragmentManager = ((AppCompatActivity)context).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                newsFeed_map newsFeed_map = new newsFeed_map();
-                newsFeed_map.setArguments(bundle);
+                newsFeed_map mapScreen = new newsFeed_map();
+                mapScreen.setArguments(bundle);
 
-                fragmentTransaction.replace(R.id.container, newsFeed_map).addToBackStack(null);
+                fragmentTransaction.replace(R.id.container, mapScreen).addToBackStack(null);
                 fragmentTransaction.commit();
 
             }
@@ -198,10 +195,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
 
                 FragmentManager fragmentManager = ((AppCompatActivity)context).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                newsFeedComment_Main viewUser_main = new newsFeedComment_Main();
-                viewUser_main.setArguments(bundle);
+                newsFeedComment_Main commentScreen = new newsFeedComment_Main();
+                commentScreen.setArguments(bundle);
 
-                fragmentTransaction.replace(R.id.container, viewUser_main).addToBackStack(null);
+                fragmentTransaction.replace(R.id.container, commentScreen).addToBackStack(null);
 
                 fragmentTransaction.commit();
 
@@ -281,21 +278,21 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
      * them paired when editing labels.
      */
     void deleteDialog(final String getNewsfeed_id, final MyHolder holder){
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(context);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
-        alertDialog2.setTitle("Confirm Delete...");
+        alertDialog.setTitle("Confirm Delete...");
 
-        alertDialog2.setMessage("Are you sure you want delete this post?");
+        alertDialog.setMessage("Are you sure you want delete this post?");
 
-        alertDialog2.setIcon(R.drawable.ic_delete_forever_violet_24dp);
+        alertDialog.setIcon(R.drawable.ic_delete_forever_violet_24dp);
 
-        alertDialog2.setPositiveButton("No", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        alertDialog2.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Exceptions from starting the delete are printed and swallowed, so the dialog
                 // click cannot crash the app.
@@ -307,7 +304,7 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
             }
         });
 
-        alertDialog2.show();
+        alertDialog.show();
     }
 
     void deletePost(final String newsfeed_id, final MyHolder myHolder) {
@@ -329,10 +326,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                     // changed since it was bound, and removed from the shown list and from the
                     // full one (the same list when no search is active), then the whole list is
                     // redrawn.
-                    for (newsFeed_data row : newsFeedFiltered) {
+                    for (newsFeed_data row : allPosts) {
                         if (row.getNewsfeed_id().equals(newsfeed_id)) {
                             data.remove(row);
-                            newsFeedFiltered.remove(row);
+                            allPosts.remove(row);
                             break;
                         }
                     }
@@ -376,7 +373,6 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                response.equals("1");
             }
         }, new Response.ErrorListener() {
             @Override
@@ -410,10 +406,10 @@ public class newsFeed_adapter extends RecyclerView.Adapter<newsFeed_adapter.MyHo
                 // full list.
                 List<newsFeed_data> result;
                 if (charString.isEmpty()) {
-                    result = newsFeedFiltered;
+                    result = allPosts;
                 } else {
                     List<newsFeed_data> filteredList = new ArrayList<>();
-                    for (newsFeed_data row : newsFeedFiltered) {
+                    for (newsFeed_data row : allPosts) {
 
                         // Case-insensitive substring match on the user name. Matching rows are
                         // added as the same objects, not copies.
