@@ -92,7 +92,6 @@ public class VisitAdapter extends RecyclerView.Adapter<VisitAdapter.MyHolder>  i
         numbers = numbers + 1;
 
         sessionManager = new SessionManager(context.getApplicationContext());
-        sessionManager.getUserDetails();
 
         // String.valueOf turns a null field into the text "null".
         final String getFarm_name = String.valueOf(dataFiltered.get(position).getFarm_name());

@@ -95,7 +95,6 @@ public class Users_privileges extends Fragment {
         Bundle arguments = getArguments();
         user_id = arguments.getString("user_id");
         name = arguments.getString("name");
-        arguments.getString("group");
 
         session = new SessionManager(getActivity().getApplicationContext());
         HashMap<String, String> user = session.getUserDetails();

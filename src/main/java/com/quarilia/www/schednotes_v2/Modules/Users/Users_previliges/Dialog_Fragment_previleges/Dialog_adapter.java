@@ -87,7 +87,6 @@ public class Dialog_adapter extends RecyclerView.Adapter<Dialog_adapter.UsersVie
     public void onBindViewHolder(final UsersViewHolder holder, final int position) {
 
         final String salesman_name = dataList.get(position).getName();
-        dataList.get(position).getUser_id();
         final String salesman_id = dataList.get(position).getSalesman_id();
         final String assigned_user = dataList.get(position).getAssigned_user();
 
@@ -161,9 +160,6 @@ public class Dialog_adapter extends RecyclerView.Adapter<Dialog_adapter.UsersVie
                         } catch (JSONException e){
 
                         }
-
-                        response.equals("okay");
-
 
                     }
                 },
