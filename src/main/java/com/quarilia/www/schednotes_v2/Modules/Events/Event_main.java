@@ -169,9 +169,9 @@ public class Event_main extends Fragment implements refreshCallback {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Any dialog already shown under "dialog_" is removed in the same transaction, so only one
         // is ever on screen.
-        Fragment rev = getFragmentManager().findFragmentByTag("dialog_");
-        if (rev != null) {
-            ft.remove(rev);
+        Fragment prev = getFragmentManager().findFragmentByTag("dialog_");
+        if (prev != null) {
+            ft.remove(prev);
         }
         dialogFragment.setArguments(bundle);
         dialogFragment.show(ft, "dialog_");

@@ -461,9 +461,9 @@ public class Itenerary_Calendar extends Fragment implements refreshCallback {
         // The target fragment is set so the dialog can reach refreshBack on this fragment.
         dialog.setTargetFragment(Itenerary_Calendar.this, 0);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment rev = getFragmentManager().findFragmentByTag("dialog_");
-        if (rev != null) {
-            ft.remove(rev);
+        Fragment prev = getFragmentManager().findFragmentByTag("dialog_");
+        if (prev != null) {
+            ft.remove(prev);
         }
         dialog.setArguments(arrayBundle);
         dialog.show(ft, "dialog_");

@@ -402,9 +402,9 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 // The category and profile dialogs share the tag "dialog_type". Any dialog already
                 // under that tag is removed first, so only one is ever open.
-                Fragment previous = getFragmentManager().findFragmentByTag("dialog_type");
-                if (previous != null) {
-                    ft.remove(previous);
+                Fragment prev = getFragmentManager().findFragmentByTag("dialog_type");
+                if (prev != null) {
+                    ft.remove(prev);
                 }
                 dialog.setArguments(bundle);
                 dialog.show(ft, "dialog_type");
@@ -423,9 +423,9 @@ public class Customer_add_main extends Fragment implements MultiSpinner.MultiSpi
                 DialogFragment dialog = new Profile_dialog_select_main();
                 dialog.setTargetFragment(Customer_add_main.this, 0);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                Fragment previous = getFragmentManager().findFragmentByTag("dialog_type");
-                if (previous != null) {
-                    ft.remove(previous);
+                Fragment prev = getFragmentManager().findFragmentByTag("dialog_type");
+                if (prev != null) {
+                    ft.remove(prev);
                 }
                 dialog.setArguments(bundle);
                 dialog.show(ft, "dialog_type");

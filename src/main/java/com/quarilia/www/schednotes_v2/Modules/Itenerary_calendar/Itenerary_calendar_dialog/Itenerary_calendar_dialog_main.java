@@ -199,11 +199,11 @@ public class Itenerary_calendar_dialog_main extends DialogFragment implements re
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Any dialog already tagged "dialog_t" is removed in the same transaction, so only one is
         // shown at a time.
-        Fragment rev = getFragmentManager().findFragmentByTag("dialog_t");
+        Fragment prev = getFragmentManager().findFragmentByTag("dialog_t");
         // Targeting this fragment routes the child's refreshBack call to the method below.
         dialogFragment.setTargetFragment(this, 0);
-        if(rev != null){
-            ft.remove(rev);
+        if(prev != null){
+            ft.remove(prev);
         }
         dialogFragment.setArguments(args);
         dialogFragment.show(ft, "dialog_t");

@@ -300,10 +300,10 @@ public class Calendar_dialog_selected_main extends DialogFragment implements dia
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         // Any dialog tagged "dialog_t" is removed in the same transaction, so only one child
         // dialog of either kind is shown at a time.
-        Fragment rev = getFragmentManager().findFragmentByTag("dialog_t");
+        Fragment prev = getFragmentManager().findFragmentByTag("dialog_t");
 
-        if (rev != null) {
-            ft.remove(rev);
+        if (prev != null) {
+            ft.remove(prev);
         }
 
         dialogFragment.setArguments(bundle);
@@ -322,9 +322,9 @@ public class Calendar_dialog_selected_main extends DialogFragment implements dia
         DialogFragment dialogFragment = new Calendar_dialog_add_event_main();
         dialogFragment.setTargetFragment(Calendar_dialog_selected_main.this, 0);
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment rev = getFragmentManager().findFragmentByTag("dialog_t");
-        if (rev != null) {
-            ft.remove(rev);
+        Fragment prev = getFragmentManager().findFragmentByTag("dialog_t");
+        if (prev != null) {
+            ft.remove(prev);
         }
 
         dialogFragment.setArguments(bundle);

@@ -88,10 +88,10 @@ public class Itenerary_dialog_selected_farm_adapter extends RecyclerView.Adapter
         DialogFragment dialogFragment = new Itenerary_calendar_selected_farm_main();
         // The context must be the Main activity; any other Context throws ClassCastException here.
         FragmentTransaction ft = ((Main)context).getSupportFragmentManager().beginTransaction();
-        Fragment rev = ((Main)context).getSupportFragmentManager().findFragmentByTag("dialog_t");
+        Fragment prev = ((Main)context).getSupportFragmentManager().findFragmentByTag("dialog_t");
         // Removing an existing "dialog_t" in the same transaction keeps only one farm dialog open.
-        if(rev != null){
-            ft.remove(rev);
+        if(prev != null){
+            ft.remove(prev);
         }
         dialogFragment.setArguments(args);
         dialogFragment.show(ft, "dialog_t");
