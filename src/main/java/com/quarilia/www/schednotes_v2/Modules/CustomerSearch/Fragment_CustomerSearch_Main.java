@@ -45,10 +45,10 @@ public class Fragment_CustomerSearch_Main extends Fragment {
 
     EditText search_customer;
     LinearLayout loading;
-    TextView connectionError,isNull;
+    TextView connectionError,noResult;
     String noCustomer = "No Result Found.",firstOpen = "Enter name on the search bar...";
     /**
-     * Stays false until the first response arrives, so broadcasts before then leave the isNull
+     * Stays false until the first response arrives, so broadcasts before then leave the noResult
      * label alone.
      */
     boolean isLoadDone = false;
@@ -81,7 +81,7 @@ public class Fragment_CustomerSearch_Main extends Fragment {
 
         loading = view.findViewById(R.id.loading);
         connectionError = view.findViewById(R.id.error_result);
-        isNull = view.findViewById(R.id.null_result);
+        noResult = view.findViewById(R.id.null_result);
         search_customer = view.findViewById(R.id.customer_search);
         recyclerView = view.findViewById(R.id.result_search);
 
@@ -121,18 +121,18 @@ public class Fragment_CustomerSearch_Main extends Fragment {
                     // otherwise, as sent by searchAdapter.publishResults.
                     if(isLoadDone) {
                         if(intent.getExtras().get("value").toString().equals("true")){
-                            isNull.setVisibility(View.VISIBLE);
-                            isNull.setText(userInput+ " does not exist.");
+                            noResult.setVisibility(View.VISIBLE);
+                            noResult.setText(userInput+ " does not exist.");
                         }
                         else if(intent.getExtras().get("value").toString().equals("false")){
                             // After a non-empty result, an empty search box brings back the
                             // first-open prompt.
                             if(search_customer.getText().toString().equals("")){
-                                isNull.setVisibility(View.VISIBLE);
-                                isNull.setText(firstOpen);
+                                noResult.setVisibility(View.VISIBLE);
+                                noResult.setText(firstOpen);
                             }
                             else
-                                isNull.setVisibility(View.GONE);
+                                noResult.setVisibility(View.GONE);
                         }
 
                     }
@@ -167,16 +167,16 @@ public class Fragment_CustomerSearch_Main extends Fragment {
                     loading.setVisibility(View.GONE);
                     // The first-open prompt shows until the user types. An empty array replaces it
                     // with noCustomer below.
-                    isNull.setVisibility(View.VISIBLE);
-                    isNull.setText(firstOpen);
+                    noResult.setVisibility(View.VISIBLE);
+                    noResult.setText(firstOpen);
                     searchData = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("search_farm");
                     // With zero rows the search box is not enabled here and no adapter is created,
                     // so typing never filters.
                     if(jsonArray.length() == 0){
-                        isNull.setVisibility(View.VISIBLE);
-                        isNull.setText(noCustomer);
+                        noResult.setVisibility(View.VISIBLE);
+                        noResult.setText(noCustomer);
                     }else{
                         // getInt and getString throw JSONException when a key is absent, which
                         // ends this handler before the adapter is set.
